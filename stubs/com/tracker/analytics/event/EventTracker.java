@@ -1,0 +1,16 @@
+package com.tracker.analytics.event;
+
+import android.content.Context;
+
+/** Stand-in for an analytics event tracker (not served): events are only logged. */
+public class EventTracker {
+    private static final EventTracker INSTANCE = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void logEvent(Context context, String event) {
+        android.util.Log.d("EventTracker", event);
+    }
+}
