@@ -1,0 +1,21 @@
+package com.garteto.doutu.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentationTest {
+
+    @Test
+    public void parseHtmlFillsAuthorAndContent() {
+        String html = "<html><head><META NAME=\"AUTHOR\" CONTENT=\"Li\"></head>"
+                + "<body><h1>Title</h1><h2>Sub</h2></body></html>";
+        Documentation doc = Documentation.parseHtml(html, new Documentation(), 1);
+        assertEquals("Li", doc.getAuthorUsername());
+        assertTrue(doc.getContent(), doc.getContent().contains("\"type\":\"h1\""));
+    }
+}
