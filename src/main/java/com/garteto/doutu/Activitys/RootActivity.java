@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.analytics.sdk.core.AnalyticsAgent;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.c_2;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.coolapps.doutu.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garteto.doutu.Views.MyViewPager;
@@ -34,7 +34,7 @@ import com.garteto.doutu.sticker.GroupFragment;
 import com.garteto.doutu.sticker.MixFragment;
 import com.garteto.doutu.sticker.SettingsFragment;
 import com.garteto.doutu.utils.RateUtils;
-import com.garteto.doutu.utils.MiniProgramUtils;
+import com.garteto.doutu.Utils.WxUtil;
 import com.garteto.doutu.image_selector.ImageSelectorBuilder;
 import com.garteto.doutu.sketch.SketchActivity;
 import com.garteto.doutu.video_selector.ImageDir;
@@ -47,7 +47,7 @@ import java.util.List;
  * 推荐、制作、动图、我的四个页面的容器Activity，另外管理浮动按钮
  */
 
-public class RootActivity extends BaseActivity implements BottomNavigationBar.a_2 {
+public class RootActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
 
     private final static String TAG = RootActivity.class.getCanonicalName();
 
@@ -85,34 +85,34 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiniProgramUtils.open();
+                WxUtil.toWxProgram();
             }
         });
         ratingIcon = (ImageView) findViewById(R.id.generator_content_showPingfen);
         ratingIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RateUtils.rate(RootActivity.this);
+                RateUtils.rateApp(RootActivity.this);
             }
         });
         bottomBar = (BottomNavigationBar) findViewById(R.id.generator_page_indicator);
-        bottomBar.a(1);
-        bottomBar.b();
+        bottomBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomBar.clearAll();
 
         // Tab order must match the page order in initFragments. The selected position is passed
         // straight to contentPager.setCurrentItem.
-        bottomBar.a(new c_2(R.drawable.icon_tuijian, "推荐").a(R.color.appTintColor))
-                .a(new c_2(R.drawable.icon_zhizuo, "制作").a(R.color.appTintColor))
-                .a(new c_2(R.drawable.icon_dong, "动图").a(R.color.appTintColor))
-                .a(new c_2(R.drawable.wode_icon, "我的").a(R.color.appTintColor))
-                .b(0)
-                .a();
-        bottomBar.a(this);
+        bottomBar.addItem(new BottomNavigationItem(R.drawable.icon_tuijian, "推荐").setActiveColorResource(R.color.appTintColor))
+                .addItem(new BottomNavigationItem(R.drawable.icon_zhizuo, "制作").setActiveColorResource(R.color.appTintColor))
+                .addItem(new BottomNavigationItem(R.drawable.icon_dong, "动图").setActiveColorResource(R.color.appTintColor))
+                .addItem(new BottomNavigationItem(R.drawable.wode_icon, "我的").setActiveColorResource(R.color.appTintColor))
+                .setFirstSelectedPosition(0)
+                .initialise();
+        bottomBar.setTabSelectedListener(this);
         contentPager = (MyViewPager) findViewById(R.id.generator_content_viewPager);
         // A limit of 4 covers all four pages, so switching tabs keeps every fragment alive.
         contentPager.setOffscreenPageLimit(4);
         floatGifButton = (Button) findViewById(R.id.float_gif_button);
-        // Starts hidden. Only tab position 2 in a() makes it visible.
+        // Starts hidden. Only tab position 2 in onTabSelected() makes it visible.
         floatGifButton.setVisibility(View.GONE);
         floatGifButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,12 +129,12 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
 
 
     /**
-     * The order of addFragment calls fixes the page indices 0 to 3 used by a().
+     * The order of addFragment calls fixes the page indices 0 to 3 used by onTabSelected().
      */
     private void initFragments() {
         recommendFragment = new GroupFragment();
         makeFragment = MixFragment.newInstance(this);
-        gifFragment = GifListFragment.tryLoadData();
+        gifFragment = GifListFragment.newInstance();
         jokeFragment = SettingsFragment.newInstance();
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(recommendFragment);
@@ -165,7 +165,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
             topContainer.setVisibility(View.VISIBLE);
             topContainerVisible = true;
 
-            if (MiniProgramUtils.hasBeenOpened()) {
+            if (WxUtil.getWxData()) {
                 miniProgramHint.setVisibility(View.GONE);
                 menuIcon.setImageResource(R.mipmap.icon_xiaochengxu);
             } else {
@@ -197,11 +197,11 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
      */
     private void requestPermissionWithRationale(final String permission, final String rationale, final int requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            new com.afollestad.materialdialogs.f.a_2(this).b(getString(R.string.setting_permissions)).
-                    c(getResources().getString(R.string.mis_action_done)).a(new com.afollestad.materialdialogs.f.j() {
+            new MaterialDialog.Builder(this).content(getString(R.string.setting_permissions)).
+                    positiveText(getResources().getString(R.string.mis_action_done)).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f
-                                            dialog, b_2 which) {
+                public void onClick(MaterialDialog
+                                            dialog, DialogAction which) {
                     dialog.dismiss();
                     // Confirming re-requests the same permission with the same code. Cancelling
                     // only closes the dialog.
@@ -209,12 +209,12 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
                             new String[]{permission},
                             requestCode);
                 }
-            }).f(android.R.string.cancel).b(new com.afollestad.materialdialogs.f.j() {
+            }).negativeText(android.R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(f dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
-            }).b(true).c();
+            }).cancelable(true).show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
@@ -225,7 +225,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
      * Only position 2 shows both.
      */
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         if (position == 0) {
             floatGifButton.setVisibility(View.GONE);
             hideTopContainer();
@@ -254,11 +254,11 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 
@@ -277,7 +277,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         initViews();
-        // The first page starts with the top container hidden, matching position 0 in a().
+        // The first page starts with the top container hidden, matching position 0 in onTabSelected().
         hideTopContainer();
     }
 
@@ -363,7 +363,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.a_
         // The null check is needed because onResume also runs before permission is granted, when
         // initViews has not run yet. The hint always ends hidden.
         if (miniProgramHint != null && menuIcon != null) {
-            if (MiniProgramUtils.hasBeenOpened()) {
+            if (WxUtil.getWxData()) {
                 miniProgramHint.setVisibility(View.GONE);
                 menuIcon.setImageResource(R.mipmap.icon_xiaochengxu);
             } else {
