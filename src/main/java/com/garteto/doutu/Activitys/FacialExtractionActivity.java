@@ -195,7 +195,7 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
                     sourceImage.setImageBitmap(originalBitmap);
                 }
                 else {
-                    analytics.logEvent("取消表情素材制作", null);
+                    firebaseAnalytics.logEvent("取消表情素材制作", null);
                     finish();
                 }
                 break;

@@ -28,7 +28,7 @@ import com.garteto.doutu.EasyUtils.LocalCacheUtils;
 import com.garteto.doutu.EasyUtils.ThreadManager;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.SDFileHelper;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -201,7 +201,7 @@ public class BodyCommon extends BaseFragment {
                     public void onSaveFailed(String url, boolean isShared, Exception exception) {
                         // Being offline gets its own message; any other save failure shows a
                         // generic one.
-                        if (!NetWorkUtil.isAvailable(getActivity()))
+                        if (!NetworkUtil.isAvailable(getActivity()))
                             Toast.makeText(getActivity(), "当前网络不可用, 请检查您的网络环境!", Toast.LENGTH_SHORT).show();
                         else
                             Toast.makeText(getActivity(), "出问题了哦", Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class BodyCommon extends BaseFragment {
                 // not current. A current cache skips the request.
                 if (!isLastNews(cate2) || TextUtils.isEmpty(cache)) {//不是最新数据或没有缓存时去下载
 
-                    boolean networkConnected = NetWorkUtil.isNetworkConnected(getActivity());
+                    boolean networkConnected = NetworkUtil.isNetworkConnected(getActivity());
                     if (!networkConnected) {
                         Message message = mHandler.obtainMessage();
                         message.what = 12;

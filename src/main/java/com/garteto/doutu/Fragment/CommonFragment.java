@@ -46,7 +46,7 @@ import com.garteto.doutu.Base.CusGridManager;
 import com.garteto.doutu.Base.CusRelatieLayout;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.RequestImageThreadPool;
 import com.garteto.doutu.Utils.SDFileHelper;
 import com.garteto.doutu.Utils.ShareUtils;
@@ -219,7 +219,7 @@ public abstract class CommonFragment extends Fragment {
 
         // Nothing happens when the fragment is not attached to an activity.
         if (this.getActivity()!=null) {//此处做一个判空处理
-            if (!NetWorkUtil.isAvailable(this.getActivity())) {
+            if (!NetworkUtil.isAvailable(this.getActivity())) {
                 if (tv_no_net != null) {
                     tv_no_net.setVisibility(View.VISIBLE);
                     // The click reloads first and then checks the network again. The hint stays
@@ -228,7 +228,7 @@ public abstract class CommonFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             reload();
-                            if (NetWorkUtil.isAvailable(CommonFragment.this.getActivity())) {
+                            if (NetworkUtil.isAvailable(CommonFragment.this.getActivity())) {
                                 tv_no_net.setVisibility(View.GONE);
                             } else {
                                 showToast("网络未连接!", 56);

@@ -18,7 +18,7 @@ import com.garteto.doutu.Adapter.NormalMaterialAdapter;
 import com.garteto.doutu.Base.Material;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.SDFileHelper;
 
 import java.io.IOException;
@@ -190,7 +190,7 @@ public class FaceCommon extends CommonFragment {
                                         public void onSaveFailed(String url, boolean isShared, Exception e) {
                                             // The toast text depends on whether the network is
                                             // reachable at the time of failure.
-                                            if (!NetWorkUtil.isAvailable(getActivity())) {
+                                            if (!NetworkUtil.isAvailable(getActivity())) {
                                                 showToast(getString(R.string.networkno), 56);
                                             } else {
                                                 showToast(getString(R.string.wrong), 56);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.garteto.doutu.Adapter.NormalMaterialAdapter;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.SDFileHelper;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -69,7 +69,7 @@ public class GifFragment extends CommonFragment {
 
                             @Override
                             public void onSaveFailed(String url, boolean isShared, Exception e) {
-                                if (!NetWorkUtil.isAvailable(getActivity())) {
+                                if (!NetworkUtil.isAvailable(getActivity())) {
                                     showToast(getString(R.string.networkno), 56);
                                 } else {
                                     showToast(getString(R.string.wrong), 56);

@@ -23,7 +23,7 @@ import com.garteto.doutu.Adapter.GroupAdapter;
 import com.garteto.doutu.Base.CusRelatieLayout;
 import com.garteto.doutu.Models.DoutuGroup;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.DensityUtil;
+import com.garteto.doutu.utils.DensityUtil;
 import com.garteto.doutu.Utils.WxUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

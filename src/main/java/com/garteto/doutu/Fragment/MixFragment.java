@@ -17,7 +17,7 @@ import com.garteto.doutu.Activitys.BaseWebViewActivity;
 import com.garteto.doutu.Activitys.RootActivity;
 import com.garteto.doutu.Adapter.ViewPagerAdapter;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.WxUtil;
 import com.garteto.doutu.Utils.showTuiaNavAdUtil;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -203,7 +203,7 @@ public class MixFragment extends CommonFragment{
         ImageView floatImageView = view.findViewById(R.id.float_image_view);
 
         // This early return also skips attaching the close listener below.
-        if (!NetWorkUtil.isAvailable(getActivity())) {
+        if (!NetworkUtil.isAvailable(getActivity())) {
             floatImageView.setVisibility(View.GONE);
             container.setVisibility(View.GONE);
             return;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.garteto.doutu.Adapter.NormalMaterialAdapter;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
-import com.garteto.doutu.Utils.NetWorkUtil;
+import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.SDFileHelper;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -84,7 +84,7 @@ public class VipFragment extends CommonFragment {
 
                                     // On failure the toast and the tracked event tell "no network"
                                     // apart from other errors.
-                                    if (!NetWorkUtil.isAvailable(getActivity())){
+                                    if (!NetworkUtil.isAvailable(getActivity())){
                                         ZhugeSDK.getInstance().track(getActivity(),"斗图-推荐界面-"+getString(R.string.networkno));
                                         showToast(getString(R.string.networkno),56);
                                     }else {

@@ -264,7 +264,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
                 // Every cell gets a 5dp top gap only; no side or bottom offsets.
-                outRect.top = DensityUtil.dp2px(getContext(), 5.0F);
+                outRect.top = DensityUtil.dip2px(getContext(), 5.0F);
             }
         });
 
