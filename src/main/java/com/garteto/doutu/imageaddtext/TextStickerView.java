@@ -17,8 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.coolapps.doutu.R;
-import com.garteto.doutu.util.ListUtils;
-import com.garteto.doutu.util.RectUtils;
+import com.garteto.doutu.utils.ListUtils;
+import com.garteto.doutu.utils.RectUtils;
 import com.garteto.doutu.imageaddtext.utils.ImageMatrixHelper;
 import com.garteto.doutu.imageaddtext.utils.ImageViewTouch;
 
