@@ -11,6 +11,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     public static Context getContext() {
