@@ -37,6 +37,10 @@ public class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    /** Shows a banner ad in getBannerView(); no ad service runs here, so it shows none. */
+    protected void showBannerAd() {
+    }
+
     /** Called when an ad or dialog shown over the screen is dismissed. */
     public void onDismiss(int stack) {
     }
