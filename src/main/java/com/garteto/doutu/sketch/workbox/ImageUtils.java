@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garteto.doutu.ResourceTable;
-import com.garteto.doutu.util.FileUtils;
+import com.coolapps.doutu.R;
+import com.garteto.doutu.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,13 +19,13 @@ import java.lang.reflect.Field;
 public class ImageUtils {
 
     /**
-     * Looks up a public static int field of ResourceTable.ResourceIds by name; for a static field
-     * the argument to getInt is ignored. Returns -1 when no such field exists or it cannot be read
+     * Looks up a public static int field of R.drawable by name; for a static field the argument to
+     * getInt is ignored. Returns -1 when no such field exists or it cannot be read
      * as an int.
      */
     public static int getResourceId(String pVariableName) {
         try {
-            Field field = ResourceTable.ResourceIds.class.getField(pVariableName);
+            Field field = R.drawable.class.getField(pVariableName);
             return field.getInt(field.getName());
         } catch (Exception e) {
             Log.e("ERROR", "PICTURE NOT　FOUND！");
@@ -87,7 +87,10 @@ public class ImageUtils {
                 dir.mkdirs();
             }
 
-            file = new File(dir, curTime + ".png");
+            // saves within one millisecond take the next free name instead of overwriting
+            do {
+                file = new File(dir, curTime++ + ".png");
+            } while (file.exists());
         } else {
             file = new File(filePath);
         }
@@ -132,7 +135,10 @@ public class ImageUtils {
                 dir.mkdirs();
             }
 
-            file = new File(dir, curTime + ".jpg");
+            // saves within one millisecond take the next free name instead of overwriting
+            do {
+                file = new File(dir, curTime++ + ".jpg");
+            } while (file.exists());
         } else {
             file = new File(filePath);
         }
