@@ -47,7 +47,7 @@ public class SimpleEditActivity extends BaseActivity{
         super.finish();
         // Must come after super.finish() to replace the exit animation. 0 gives no enter
         // animation.
-        overridePendingTransition(R.anim.donw_out, 0);
+        overridePendingTransition(0, R.anim.donw_out);
     }
 
     @Override
