@@ -39,7 +39,7 @@ import java.util.Comparator;
  * Settings list. Rows come from titles and iconIds, and clicks are dispatched by title text, so
  * each title is both a label and a switch key.
  */
-public class MySettingActivity extends MyBaseActivity {
+public class MySettingActivity extends BaseActivity {
     private static final String TAG = "MySettingActivity";
 
     /**
@@ -96,7 +96,7 @@ public class MySettingActivity extends MyBaseActivity {
                         startActivity(new Intent(MySettingActivity.this, FeedbackInputActivity.class));
                         break;
                     case "问卷调查":
-                        WenJuanActivity.present(MySettingActivity.this, "https://www.wenjuan.in/s/RJFzAnU/");
+                        WenJuanActivity.start(MySettingActivity.this, "https://www.wenjuan.in/s/RJFzAnU/");
                         break;
                 }
             }
@@ -238,10 +238,10 @@ public class MySettingActivity extends MyBaseActivity {
             e.printStackTrace();
         }
 
+        File appFile = new File(appDir);
         appDir = "file://" + appDir;
         Log.d(TAG, "shareApplication,appDir=" + appDir);
 
-        File appFile = new File(appDir);
         Intent intent = new Intent(Intent.ACTION_SEND);
         try {
             Uri fileUri;
@@ -249,7 +249,7 @@ public class MySettingActivity extends MyBaseActivity {
             // must equal the one the provider is registered with. Below 26, the file URI string is
             // sent as is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                fileUri = FileProvider.getUriForFile(this, "com.coolapps.doutu.fileProvider", appFile);
+                fileUri = FileProvider.getUriForFile(this, "com.coolapps.doutu.fileprovider", appFile);
             } else {
                 fileUri = Uri.parse(appDir);
             }
