@@ -151,9 +151,9 @@ public class BodyCommon extends BaseFragment {
         // mUrl is both the request URL and the cache key, so reading and saving must use the same
         // string.
         if (facebody == 0) {// 0身体，否则脸部
-            mUrl = "https://www.doutula.com/maker/material?cate1=身体&cate2=" + cate2;
+            mUrl = System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2=" + cate2;
         } else {
-            mUrl = "https://www.doutula.com/maker/material?cate1=脸部&cate2=" + cate2;
+            mUrl = System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=脸部&cate2=" + cate2;
 
         }
 

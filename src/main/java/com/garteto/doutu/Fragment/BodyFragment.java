@@ -49,7 +49,7 @@ public class BodyFragment extends Fragment {
 
     private SlidingTabLayout body_sliding;
 
-    public static BodyFragment newInstance() {
+    public static BodyFragment newInstance(String title) {
         BodyFragment fragment = new BodyFragment();
         return fragment;
     }
@@ -67,7 +67,7 @@ public class BodyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Started after the view exists, because both callbacks touch noscroll_layout,
         // common_pb_load and the pager.
-        initData("https://www.doutula.com/maker/material?cate1=身体", view);// 请求网络加载分类
+        initData(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体", view);// 请求网络加载分类
     }
 
     private void initData(String s, final View view) {

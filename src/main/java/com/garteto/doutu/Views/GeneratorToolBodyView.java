@@ -130,21 +130,21 @@ public class GeneratorToolBodyView extends FrameLayout{
                             ZhugeSDK.getInstance().track(getContext(), "斗图-制作界面-图片按钮-熊猫人");
                             refreshData(0);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(0),mBodyAdapter,bodyMaterials,0,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(0),mFaceAdapter,bodyMaterials,0,NEWPATH);
                         }
                     }else if(1==index){
                         if(faceMaterials.size()!=0){
                             ZhugeSDK.getInstance().track(getContext(), "斗图-制作界面-图片按钮-蘑菇头");
                             refreshData(1);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(1),mFaceAdapter,faceMaterials,1,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(1),mBodyAdapter,faceMaterials,1,NEWPATH);
                         }
                     }else if(2==index){
                         if(vipMaterials.size()!=0){
                             ZhugeSDK.getInstance().track(getContext(), "斗图-制作界面-图片按钮-猫脸");
                             refreshData(2);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(2),mVipAdapter,vipMaterials,2,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(2),mVipAdapter,vipMaterials,2,NEWPATH);
                         }
                     }else if(3==index){
                         if(bodyMaterials1.size()!=0){
@@ -152,7 +152,7 @@ public class GeneratorToolBodyView extends FrameLayout{
 
                             refreshData(3);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(3),mBodyAdapter1,bodyMaterials1,3,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(3),mFaceAdapter1,bodyMaterials1,3,NEWPATH);
                         }
                     }else if(4==index){
                         if(faceMaterials1.size()!=0){
@@ -160,7 +160,7 @@ public class GeneratorToolBodyView extends FrameLayout{
 
                             refreshData(4);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(4),mFaceAdapter1,faceMaterials1,4,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(4),mBodyAdapter1,faceMaterials1,4,NEWPATH);
                         }
                     }else if(5==index){
                         if(vipMaterials1.size()!=0){
@@ -168,7 +168,7 @@ public class GeneratorToolBodyView extends FrameLayout{
 
                             refreshData(5);
                         }else {
-                            requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(5),mVipAdapter1,vipMaterials1,5,NEWPATH);
+                            requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(5),mVipAdapter1,vipMaterials1,5,NEWPATH);
                         }
                     }
 
@@ -192,7 +192,7 @@ public class GeneratorToolBodyView extends FrameLayout{
         initRecyclerView();
         // Loads the first tab at construction, since selecting tab 0 later finds its list filled
         // and skips the request.
-        requestVipImageAndLoad("https://www.doutula.com/maker/material?cate1=身体&cate2="+titleList.get(0),mBodyAdapter,bodyMaterials,0,NEWPATH);
+        requestVipImageAndLoad(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体&cate2="+titleList.get(0),mFaceAdapter,bodyMaterials,0,NEWPATH);
 
     }
 

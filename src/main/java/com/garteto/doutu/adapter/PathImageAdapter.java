@@ -7,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.coolapps.doutu.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garteto.doutu.Models.ImageModel;
@@ -23,7 +24,7 @@ import java.util.List;
 public class PathImageAdapter extends RecyclerView.Adapter{
 
     private Context context;
-    private g options;
+    private RequestOptions options;
     private PathImageItemListener listener;
 
     public static class PathImageViewHolder extends RecyclerView.ViewHolder {
@@ -41,12 +42,12 @@ public class PathImageAdapter extends RecyclerView.Adapter{
         this.images = images;
         this.context = context;
         // Built once and shared by every bind, so all cells use the same load settings.
-        options = new g()
-                .f()
-                .b(com.bumptech.glide.load.b.i.a)
-                .a(R.mipmap.zhanweifu)
-                .b(R.mipmap.zhanweifu)
-                .a(i.HIGH);
+        options = new RequestOptions()
+                .optionalFitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.zhanweifu)
+                .error(R.mipmap.zhanweifu)
+                .priority(Priority.HIGH);
     }
 
     public PathImageViewHolder createHolder(ViewGroup viewGroup, int i) {
@@ -63,7 +64,7 @@ public class PathImageAdapter extends RecyclerView.Adapter{
 
         // A null or empty list loads nothing, but the click handlers below are still attached.
         if (images != null && images.size() != 0) {
-            e_2.b(context).a(images.get(position).getPath()).a(options).a(holder.image);
+            Glide.with(context).load(images.get(position).getPath()).apply(options).into(holder.image);
         }
 
         // Handlers are replaced on every bind so that a recycled view reports the position it now
