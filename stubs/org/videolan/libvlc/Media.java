@@ -11,7 +11,7 @@ import wseemann.media.FFmpegMediaMetadataRetriever;
 public class Media {
 
     private final Uri uri;
-    private long duration = -1;
+    private long duration = 0;
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
@@ -22,15 +22,15 @@ public class Media {
         try {
             retriever.setDataSource(uri.getPath());
             String value = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = value == null ? -1 : Long.parseLong(value);
+            duration = value == null ? 0 : Long.parseLong(value);
         } catch (IllegalArgumentException e) {
-            duration = -1;
+            duration = 0;
         }
         retriever.release();
-        return duration >= 0;
+        return duration > 0;
     }
 
-    /** Duration in milliseconds; -1 until parse() has read it. */
+    /** Duration in milliseconds; 0 until parse() has read one. */
     public long getDuration() {
         return duration;
     }

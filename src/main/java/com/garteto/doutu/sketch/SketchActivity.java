@@ -18,8 +18,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.PicturePlayActivity;
-import com.garteto.doutu.util.FileUtils;
-import com.garteto.doutu.util.StatusBarUtils;
+import com.garteto.doutu.utils.FileUtils;
+import com.garteto.doutu.utils.StatusBarUtils;
 import com.garteto.doutu.sketch.workbox.BrushPath;
 import com.garteto.doutu.sketch.workbox.ImageUtils;
 import com.garteto.doutu.sketch.workbox.PathView;
@@ -91,25 +91,25 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
     @Override
     public void onBackPressed() {
         new MaterialDialog.Builder(this)
-                .a("")
-                .b("当前编辑未保存，继续返回将销毁当前操作")
-                .c(getResources().getString(R.string.mis_action_done))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("")
+                .content("当前编辑未保存，继续返回将销毁当前操作")
+                .positiveText(getResources().getString(R.string.mis_action_done))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         SketchActivity.this.finish();
                     }
                 })
-                .f(android.R.string.cancel)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(android.R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b(true)
-                .c();
+                .cancelable(true)
+                .show();
     }
 
     @Override
@@ -267,17 +267,17 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
             public void onAddClicked(int position) {
                 if (frames.size() > 50) {
                     new MaterialDialog.Builder(SketchActivity.this)
-                            .a("")
-                            .b("当前最多可以添加" + frames.size() + "")
-                            .c(getResources().getString(R.string.mis_action_done))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title("")
+                            .content("当前最多可以添加" + frames.size() + "")
+                            .positiveText(getResources().getString(R.string.mis_action_done))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .b(true)
-                            .c();
+                            .cancelable(true)
+                            .show();
                 } else {
                     if (frames.size() > 0) {
                         // 找到最后一个有路径数据的帧
@@ -327,20 +327,20 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
                 frameActionMenu.setListener(new FramePopupMenu.OnMenuActionListener() {
 
                     @Override
-                    public void onInsert() {
+                    public void onCopyClicked() {
                         if (frames.size() > 50) {
                             new MaterialDialog.Builder(SketchActivity.this)
-                                    .a("")
-                                    .b("当前最多可以添加" + frames.size() + "")
-                                    .c(getResources().getString(R.string.mis_action_done))
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title("")
+                                    .content("当前最多可以添加" + frames.size() + "")
+                                    .positiveText(getResources().getString(R.string.mis_action_done))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .b(true)
-                                    .c();
+                                    .cancelable(true)
+                                    .show();
                         } else {
                             // 复制position这一帧，插入到position之后
                             String oldFramePath = frames.get(position).getPath();
@@ -357,7 +357,7 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
                     }
 
                     @Override
-                    public void onDelete() {
+                    public void onDeleteClicked() {
                         // 首先删除SketchFrame
                         frames.remove(position);
                         // 删除后要选中的位置
@@ -444,15 +444,15 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
                         BrushPath.DrawMode.ERASER.equals(currentPenType) ? "" : "ten_eraser_default");
 
                 new ColorChooserDialog.Builder(SketchActivity.this, R.string.color_palette)
-                        .b(false)
-                        .f(R.string.color_palette)
-                        .a(R.string.color_palette)
-                        .a(false)
-                        .c(R.string.mis_action_done)
-                        .e(R.string.cancel)
-                        .d(R.string.back_button)
-                        .b(getResources().getColor(R.color.colorAccent))
-                        .a(SketchActivity.this);
+                        .allowUserColorInputAlpha(false)
+                        .presetsButton(R.string.color_palette)
+                        .titleSub(R.string.color_palette)
+                        .accentMode(false)
+                        .doneButton(R.string.mis_action_done)
+                        .cancelButton(R.string.cancel)
+                        .backButton(R.string.back_button)
+                        .preselect(getResources().getColor(R.color.colorAccent))
+                        .show(SketchActivity.this);
                 break;
             case R.id.ten_coclor_2:
                 pathView.setPaintColor(1);
@@ -619,25 +619,25 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
         switch (view.getId()) {
             case R.id.ten_back:
                 new MaterialDialog.Builder(this)
-                        .a("")
-                        .b("当前编辑未保存，继续返回将销毁当前操作")
-                        .c(getResources().getString(R.string.mis_action_done))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("")
+                        .content("当前编辑未保存，继续返回将销毁当前操作")
+                        .positiveText(getResources().getString(R.string.mis_action_done))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 SketchActivity.this.finish();
                             }
                         })
-                        .f(android.R.string.cancel)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(android.R.string.cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
                 break;
             case R.id.ten_next:
                 // 生成图片保存

@@ -364,6 +364,12 @@ public class PhotoSelectorActivity extends BaseAdActivity {
         return null;
     }
 
+    @Nullable
+    @Override
+    public ViewGroup getFloatView() {
+        return null;
+    }
+
     /**
      * Returns true only when write permission is already granted. Otherwise it requests it and
      * returns false, so recording starts only on a later tap.
@@ -673,7 +679,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                         File image = new File(videoPath);
 
                         if (image != null) {
-                            if (image.exists() && !TextUtils.isEmpty(String.valueOf(duration)) && !"0".equals(duration)) {
+                            if (image.exists() && !TextUtils.isEmpty(String.valueOf(duration)) && !"0".equals(String.valueOf(duration))) {
                                 ImageDir curDir = addToDir(image, title, String.valueOf(date), String.valueOf(duration), Long.valueOf(size));
 
                                 if (curDir != null) {
