@@ -354,7 +354,7 @@ public class SDFileHelper {
             // That case ends in the catch below.
             if (Build.VERSION.SDK_INT >= 23) {
                 uri = FileProvider.getUriForFile(context,
-                        "com.coolapps.doutu.fileProvider",
+                        "com.coolapps.doutu.fileprovider",
                         targetFileCompress);
             } else {
                 uri = Uri.fromFile(targetFileCompress);
