@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.RootActivity;
+import com.garteto.doutu.Fragment.BodyFragment;
 import com.garteto.doutu.adapter.FragmentListAdapter;
 import com.garteto.doutu.utils.MiniProgramUtils;
 import com.garteto.doutu.utils.RateUtils;
