@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.coolapps.doutu.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garteto.doutu.Models.ImageModel;
@@ -24,7 +25,7 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private g options;
+    private RequestOptions options;
     private ImageItemListener listener;
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -43,12 +44,12 @@ public class ImageAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.size = size;
         // Built once and reused by every bind, so all cells share the same load settings.
-        options = new g()
-                .f()
-                .b(com.bumptech.glide.load.b.i.a)
-                .a(R.mipmap.zhanweifu)
-                .b(R.mipmap.zhanweifu)
-                .a(i.HIGH);
+        options = new RequestOptions()
+                .optionalFitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.zhanweifu)
+                .error(R.mipmap.zhanweifu)
+                .priority(Priority.HIGH);
     }
 
     public ImageViewHolder createHolder(ViewGroup viewGroup, int i) {
@@ -79,13 +80,13 @@ public class ImageAdapter extends RecyclerView.Adapter {
             if (images.get(position).getImage_url() == null){
                 //网络的给与固定的协议前缀
                 String url = "https:" + images.get(position).getPath();
-                e_2.b(context)
-                        .a(url)
-                        .a(options)
-                        .a(holder.image);
+                Glide.with(context)
+                        .load(url)
+                        .apply(options)
+                        .into(holder.image);
             }else {
 
-                e_2.b(context).a(images.get(position).getImage_url()).a(options).a(holder.image);
+                Glide.with(context).load(images.get(position).getImage_url()).apply(options).into(holder.image);
             }
         }
 

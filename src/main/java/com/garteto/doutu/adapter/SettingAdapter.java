@@ -92,9 +92,9 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             SettingContentViewHolder itemViewHolder = (SettingContentViewHolder) viewHolder;
             itemViewHolder.title.setText(title);
             itemViewHolder.icon.setImageResource(icons[position]);
-            // The badge stays visible until WenJuanActivity.a returns true for this context.
+            // The badge stays visible until WenJuanActivity.isCurrentVersionQuestionnaire returns true for this context.
             if (title.equals("问卷调查")) {
-                boolean isClick = WenJuanActivity.a(context);
+                boolean isClick = WenJuanActivity.isCurrentVersionQuestionnaire(context);
                 if(isClick) {
                     itemViewHolder.newsBadge.setVisibility(View.GONE);
                 } else {
@@ -105,8 +105,8 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (title.equals("清除缓存")) {
                 // The first call is made before the value is read. The value is divided by 1024
                 // twice and shown with two decimals; for example, 5242880 gives "5.00M".
-                com.facebook.drawee.a.a.a_2.a().g().b();
-                float sum = (float) com.facebook.drawee.a.a.a_2.a().g().a() / 1024 / 1024;
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
+                float sum = (float) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getSize() / 1024 / 1024;
                 itemViewHolder.subtitle.setText(String.format("%.2fM", sum));
             } else {
                 // Other rows clear the subtitle, since a recycled holder may still show the cache

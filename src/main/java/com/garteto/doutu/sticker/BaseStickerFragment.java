@@ -26,7 +26,12 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.e_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.PicturePlayActivity;
 import com.garteto.doutu.Base.CusGridManager;
@@ -34,7 +39,7 @@ import com.garteto.doutu.Base.CusRelatieLayout;
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.adapter.ImageAdapter;
 import com.garteto.doutu.utils.BitmapFileSaver;
-import com.garteto.doutu.utils.CacheUtils;
+import com.garteto.doutu.Utils.SDFileHelper;
 import com.garteto.doutu.utils.FileUtils;
 import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.utils.RateUtils;
@@ -63,7 +68,7 @@ public abstract class BaseStickerFragment extends Fragment {
     private final String[] names = new String[]{"微信", "微信收藏", "QQ", "微博", "编辑", "删除"};
     private final int[] icons = new int[]{R.drawable.ic_weixin, R.drawable.ic_wx_favorate, R.drawable.ic_qq
             , R.drawable.ic_weibo, R.mipmap.ic_edit, R.mipmap.ic_delete};
-    CacheUtils loadingDialog;
+    SDFileHelper loadingDialog;
     Toast toast;
     ProgressBar progressBar;
     ViewAnimator viewAnimator;
@@ -98,7 +103,7 @@ public abstract class BaseStickerFragment extends Fragment {
     /**加载动画**/
     private com.android.a.a.a_2 progressDialog;
 
-    private com.bumptech.glide.f.g options;
+    private RequestOptions options;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -206,7 +211,7 @@ public abstract class BaseStickerFragment extends Fragment {
      * loading.
      */
     protected void initLoader(){
-        loadingDialog = new CacheUtils(getActivity());
+        loadingDialog = new SDFileHelper(getActivity());
     }
 
     @Override
@@ -223,9 +228,9 @@ public abstract class BaseStickerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Every create of any subclass resets is_vip to false. commit writes synchronously.
         getActivity().getSharedPreferences("vip",0).edit().putBoolean("is_vip",false).commit();
-        options = new com.bumptech.glide.f.g().f().b(com.bumptech.glide.load.b.i.a).a(R.mipmap.zhanweifu)//占位图
-                .b(R.mipmap.zhanweifu)//设置错误图片
-                .a(com.bumptech.glide.i.HIGH);//优先级
+        options = new RequestOptions().optionalFitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.zhanweifu)//占位图
+                .error(R.mipmap.zhanweifu)//设置错误图片
+                .priority(Priority.HIGH);//优先级
     }
 
     @Override
@@ -298,27 +303,27 @@ public abstract class BaseStickerFragment extends Fragment {
      * adapter. Cancelling only closes the dialog.
      */
     protected void showDeleteConfirm(final String path){
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(getActivity());
-        builder.b(getResources().getString(R.string.deleteAll))
-                .c(getResources().getString(R.string.mis_action_done))
-                .a(new com.afollestad.materialdialogs.f.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.content(getResources().getString(R.string.deleteAll))
+                .positiveText(getResources().getString(R.string.mis_action_done))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        FileUtils.deleteFile(new File(path));
+                        FileUtils.delete(new File(path));
                         displayedImages.remove(selectedPosition);
                         adapter.notifyDataSetChanged();
                     }
                 })
-                .f(android.R.string.cancel)
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .negativeText(android.R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b(false)
-                .c();
+                .cancelable(false)
+                .show();
 
     }
 
@@ -337,10 +342,10 @@ public abstract class BaseStickerFragment extends Fragment {
             }
         });
         Log.d("tag",url+"-----");
-        e_2.a(getActivity())
-                .a(url)
-                .a(options)
-                .a(detailImage);
+        Glide.with(getActivity())
+                .load(url)
+                .apply(options)
+                .into(detailImage);
 
 
         GridView gridView = shareView.findViewById(R.id.grid_view);
@@ -473,7 +478,7 @@ public abstract class BaseStickerFragment extends Fragment {
             final ArrayList<String> paths = new ArrayList<>();
             for (int i = 0 ;i <frames.length;i++){
                 GifDecoder.GifFrame frame = frames[i];
-                String framePath = BitmapFileSaver.save(frame.image).getAbsolutePath();
+                String framePath = BitmapFileSaver.saveToFile(frame.image).getAbsolutePath();
                 paths.add(framePath);
                 // Overwritten on every frame, so only the last frame's delay is passed on. For
                 // delays 100, 100 and 200 all frames play at 200. With no frames the previous

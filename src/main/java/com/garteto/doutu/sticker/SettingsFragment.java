@@ -23,8 +23,8 @@ import com.lafonapps.common.feedback.activity.FeedbackInputActivity;
 import com.lafonapps.common.feedback.activity.PrivacyPolicyWebActivity;
 import com.lafonapps.common.feedback.activity.WenJuanActivity;
 import com.garteto.doutu.adapter.SettingAdapter;
-import com.garteto.doutu.utils.CacheUtils;
-import com.garteto.doutu.utils.MiniProgramUtils;
+import com.garteto.doutu.Utils.SDFileHelper;
+import com.garteto.doutu.Utils.WxUtil;
 import com.garteto.doutu.utils.RateUtils;
 import com.tracker.analytics.event.EventTracker;
 
@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment {
             }
         });
         adapter = new SettingAdapter(getActivity(), menuTitles, menuIcons);
-        adapter.setSettingItemListener(new SettingAdapter.SettingItemListener() {
+        adapter.setItemListener(new SettingAdapter.SettingItemListener() {
             @Override
             public void onItemClick(int pos) {
                 Context context = SettingsFragment.this.getActivity();
@@ -93,7 +93,7 @@ public class SettingsFragment extends Fragment {
                         WenJuanActivity.start(getActivity(),"https://www.wenjuan.in/s/3MfyIz/");
                         break;
                     case "缓存清理":
-                        CacheUtils.clearCache(getActivity());
+                        SDFileHelper.clearCache(getActivity());
                         Toast.makeText(getActivity(),"清理成功",Toast.LENGTH_SHORT).show();
                         break;
                     case "隐私政策":
@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
                         PrivacyPolicyWebActivity.start(getActivity(), "https://www.studio.example/protocol/");
                         break;
                     case "小程序版本":
-                        MiniProgramUtils.openMiniProgram();
+                        WxUtil.toWxProgram();
                         break;
                 }
             }
@@ -126,7 +126,7 @@ public class SettingsFragment extends Fragment {
     private void shareApp() {
         ResolveInfo appInfo = new ResolveInfo();
         for (int i = 0; i < launchableApps.size(); i++) {
-            if (launchableApps.get(i).loadLabel(packageManager).equals(getString(com.qq.e.R.string.app_name))) {
+            if (launchableApps.get(i).loadLabel(packageManager).equals(getString(R.string.app_name))) {
                 appInfo = launchableApps.get(i);
             }
         }
