@@ -1,55 +1,57 @@
 package com.garteto.doutu.utils;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
- * Bundled asset folders copied out to the app's files folder, so their images can be read as files.
+ * Bundled archives extracted to the app's files folder, so their images can be read as files: the
+ * asset "extracted.zip" becomes the folder "extracted" (zip entries keep names the asset packer
+ * refuses as folder names).
  */
 public class ExtractUtils {
 
     /**
-     * The files-folder copy of the asset folder assetPath, extracted on the first call; null when
-     * the assets hold no such folder or the copy fails.
+     * The extracted folder for path ("extracted/脸部"), its archive (asset "extracted.zip")
+     * extracted on the first call; null when the archive holds no such folder or cannot be read.
      */
-    public static synchronized String getExtractedPath(Context context, String assetPath) {
-        File target = new File(context.getFilesDir(), assetPath);
+    public static synchronized String getExtractedPath(Context context, String path) {
+        String archive = path.split(File.separator)[0];
+        File root = new File(context.getFilesDir(), archive);
         try {
-            if (!target.isDirectory()) {
-                AssetManager assets = context.getAssets();
-                String[] names = assets.list(assetPath);
-                if (names == null || names.length == 0) {
-                    return null;
-                }
-                copy(assets, assetPath, target);
+            if (!root.isDirectory()) {
+                extract(context, archive + ".zip", root);
             }
-            return target.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
+        File target = new File(context.getFilesDir(), path);
+        return target.isDirectory() ? target.getAbsolutePath() : null;
     }
 
-    private static void copy(AssetManager assets, String assetPath, File target) throws IOException {
-        String[] names = assets.list(assetPath);
-        if (names != null && names.length > 0) {
-            target.mkdirs();
-            for (String name : names) {
-                copy(assets, assetPath + "/" + name, new File(target, name));
-            }
-            return;
-        }
-        try (InputStream in = assets.open(assetPath); OutputStream out = new FileOutputStream(target)) {
+    private static void extract(Context context, String asset, File root) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(context.getAssets().open(asset))) {
             byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(root, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                }
             }
         }
     }
