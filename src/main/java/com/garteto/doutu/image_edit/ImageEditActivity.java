@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.coolapps.doutu.R;
-import com.garteto.doutu.util.ScreenUtils;
-import com.garteto.doutu.util.StatusBarUtil;
+import com.garteto.doutu.utils.ScreenUtils;
+import com.garteto.doutu.utils.StatusBarUtil;
+import com.garteto.doutu.utils.StatusBarUtils;
 import com.garteto.doutu.imageaddtext.ImageAddText;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class ImageEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        StatusBarUtil.setStatusBarColor(this, R.color.appTintColor);
+        StatusBarUtils.setStatusBarColor(this, R.color.appTintColor);
         StatusBarUtil.setLightStatusBar(this);
         initView();
         bindData();

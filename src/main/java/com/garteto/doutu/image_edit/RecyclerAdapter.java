@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.coolapps.doutu.R;
-import com.garteto.doutu.util.ScreenUtils;
+import com.garteto.doutu.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

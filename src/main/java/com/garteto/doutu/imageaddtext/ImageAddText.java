@@ -24,6 +24,7 @@ import com.coolapps.doutu.R;
 import com.garteto.doutu.utils.FileUtil;
 import com.garteto.doutu.utils.KeyboardChangeHelper;
 import com.garteto.doutu.utils.StatusBarUtil;
+import com.garteto.doutu.utils.StatusBarUtils;
 import com.garteto.doutu.dialog.TextInputDialog;
 import com.garteto.doutu.imageaddtext.utils.ImageViewTouch;
 
@@ -50,7 +51,7 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
     private EditText textInput;
     private LinearLayout colorPanel;
     private RecyclerView bottomRecycler;
-    private PhraseAdapter phraseAdapter;
+    private ExampleTextAdapter phraseAdapter;
 
 
     private TextStickerView stickerPanel;
@@ -233,10 +234,10 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
         };
 
         bottomRecycler.setLayoutManager(new LinearLayoutManager(this));
-        phraseAdapter = new PhraseAdapter(this, list);
+        phraseAdapter = new ExampleTextAdapter(this, list);
         bottomRecycler.setAdapter(phraseAdapter);
 
-        phraseAdapter.setOnItemClickListener(new PhraseAdapter.OnItemClickListener() {
+        phraseAdapter.setOnItemClickListener(new ExampleTextAdapter.OnItemClickListener() {
             @Override
             public void onClick(String content) {
                 stickerPanel.setText(content);
@@ -280,6 +281,9 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
      */
     public void addTextSetColor(View view){
         switch (view.getId()) {
+            case R.id.addTEXT_coclor_0:
+                new ColorChooserDialog.Builder(this, R.string.custom_color).show(this);
+                break;
             case R.id.addTEXT_coclor_1:
                 selectColor(2);
                 break;
@@ -394,9 +398,9 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.init(this);
+        StatusBarUtil.initWindow(this);
         setContentView(R.layout.activity_image_add_text) ;
-        StatusBarUtil.setColor(this, R.color.appTintColor);
+        StatusBarUtils.setColor(this, R.color.appTintColor);
         // Must run before initPhrases, which uses bottomRecycler and stickerPanel bound here.
         initViews();
         initPhrases();
