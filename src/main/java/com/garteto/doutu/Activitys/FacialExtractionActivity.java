@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.view.KeyEvent;
@@ -202,6 +203,8 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
             }
             case R.id.facial_extraction_next: {
                 if(!adjusting) {
+                    // kept to show again when stepping back
+                    originalBitmap = ((BitmapDrawable) sourceImage.getDrawable()).getBitmap();
                     ProgressDialog progressDialog = new ProgressDialog(FacialExtractionActivity.this);
                     progressDialog.setTitle("提示");
                     progressDialog.setMessage("正在生成，请稍后。。。");
@@ -279,6 +282,7 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
         sourceImage = findViewById(R.id.facial_extraction_soruce);
         Glide
                 .with(this)
+                .asBitmap()
                 .load(sourcePath)
                 .into(sourceImage);
 
