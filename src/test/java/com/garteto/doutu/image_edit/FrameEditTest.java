@@ -20,7 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.coolapps.doutu.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import com.garteto.doutu.dialog.TextInputDialog;
 import com.garteto.doutu.imageaddtext.ImageAddText;
+import com.garteto.doutu.imageaddtext.TextStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +156,77 @@ public class FrameEditTest {
             }
         }
         assertTrue("text pixels: " + changed, changed > 30);
+    }
+
+    private ImageAddText openAddText() throws Exception {
+        ImageAddText.start(host, 9, frame("plain", Color.BLUE));
+        return Robolectric.buildActivity(ImageAddText.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Index of the one highlighted swatch of ImageAddText's colour row. */
+    private static int highlighted(ImageAddText screen) {
+        int found = -1;
+        for (int i = 0; i < 10; i++) {
+            int id = screen.getResources().getIdentifier("addTEXT_coclor_" + i + "_select", "id", "com.coolapps.doutu");
+            if (screen.findViewById(id).getAlpha() == 1f) {
+                assertEquals("two swatches highlighted", -1, found);
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void textAndFrameTabsKeepTheirOwnColourAndTheChooserSetsACustomOne() throws Exception {
+        ImageAddText screen = openAddText();
+        assertEquals(5, highlighted(screen));
+        screen.findViewById(R.id.addTEXT_coclor_3).performClick();
+        assertEquals(3, highlighted(screen));
+        screen.findViewById(R.id.imageAddText_textFrame).performClick();
+        assertEquals(1, highlighted(screen));
+        screen.findViewById(R.id.addTEXT_coclor_8).performClick();
+        screen.findViewById(R.id.imageAddText_textColor).performClick();
+        assertEquals(3, highlighted(screen));
+
+        screen.findViewById(R.id.addTEXT_coclor_0).performClick();
+        settle();
+        ColorChooserDialog chooser = (ColorChooserDialog) screen.getSupportFragmentManager().getFragments().get(0);
+        ((MaterialDialog) chooser.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertEquals(0, highlighted(screen));
+        screen.findViewById(R.id.imageAddText_textFrame).performClick();
+        assertEquals(8, highlighted(screen));
+    }
+
+    @Test
+    public void doubleTapEditsTheStickerAndItsDeleteCornerDropsTheText() throws Exception {
+        ImageAddText screen = openAddText();
+        TextStickerView sticker = screen.findViewById(R.id.imageAddText_sticker_panel);
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = sticker.offsetX + 5, y = sticker.offsetY + 5;
+        for (int i = 0; i < 2; i++) {
+            touch(sticker, MotionEvent.ACTION_DOWN, x, y);
+            touch(sticker, MotionEvent.ACTION_UP, x, y);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextInputDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        touch(sticker, MotionEvent.ACTION_DOWN, sticker.offsetX - 28, sticker.offsetY - 28);
+        assertEquals(null, sticker.getText());
+        screen.findViewById(R.id.imageAddText_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aCancelledTextEditKeepsTheFrame() throws Exception {
+        String a = frame("a", Color.RED), b = frame("b", Color.GREEN);
+        ImageEditActivity editor = openEditor(new ArrayList<>(Arrays.asList(a, b)));
+        cell(editor, 0).performClick();
+        Intent addTextIntent = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(addTextIntent, Activity.RESULT_CANCELED, null);
+        editor.findViewById(R.id.imageedit_ok).performClick();
+        assertEquals(Arrays.asList(a, b), shadowOf(editor).getResultIntent().getStringArrayListExtra("imagePathes"));
     }
 
     @Test
