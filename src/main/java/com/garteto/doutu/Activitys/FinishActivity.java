@@ -210,7 +210,7 @@ public class FinishActivity extends BaseAdActivity {
         // "手机存储/Doutu/a.gif".
         int index = gifPath.indexOf("/0/") + 2;
         int length = gifPath.length();
-        String outputFilePath = index == 0 ? gifPath : "手机存储" + gifPath.substring(index, length);
+        String outputFilePath = index == 1 ? gifPath : "手机存储" + gifPath.substring(index, length);
 
         savedPathView.setText(outputFilePath);
 
@@ -244,7 +244,7 @@ public class FinishActivity extends BaseAdActivity {
         File gif = new File(gifPath);
         Uri uri;
         if(Build.VERSION.SDK_INT>=24){
-            uri = FileProvider.getUriForFile(this, "com.garteto.doutu.fileprovider", gif);
+            uri = FileProvider.getUriForFile(this, "com.coolapps.doutu.fileprovider", gif);
         }
         else{
             uri = Uri.fromFile(gif);

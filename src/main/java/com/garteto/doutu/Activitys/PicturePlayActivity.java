@@ -206,10 +206,10 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
     private void makeGif(final GifEncoder.EncodingType gifType) {
 
         final MaterialDialog progressDialog = new MaterialDialog.Builder(this)
-                .b(R.string.gif_progress)
-                .a(false)
-                .a(false, sourcePaths.size())
-                .c();
+                .content(R.string.gif_progress)
+                .cancelable(false)
+                .progress(false, sourcePaths.size())
+                .show();
 
         final String timestamp = String.valueOf(System.currentTimeMillis());
         new Thread(new Runnable() {
@@ -259,7 +259,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                                 PicturePlayActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressDialog.a(percent);
+                                        progressDialog.setProgress(percent);
                                     }
                                 });
                             }
@@ -662,6 +662,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             }
         });
         textInput = (EditText) findViewById(R.id.text_input);
+        textInput.addTextChangedListener(this);
         findViewById(R.id.ll_wenzi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -691,9 +692,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
     private void showEncodingDialog() {
         String[] modes = {"默认（快速）", "普通（较慢）", "清晰（慢）", "高清（慢）"};
         new MaterialDialog.Builder(this)
-                .a("GIF制作模式")
-                .a(modes)
-                .a(0, new MaterialDialog.ListCallbackSingleChoice() {
+                .title("GIF制作模式")
+                .items(modes)
+                .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         Log.d(logTag, "======开始GIF制作\nwhich = " + which + "   选中品质 = " + text);
@@ -718,9 +719,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                         return true;
                     }
                 })
-                .d(android.R.string.ok)
-                .f(android.R.string.cancel)
-                .c();
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .show();
     }
 
 
@@ -892,17 +893,17 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
         // it again.
         if (sizeDialog == null) {
             sizeDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.select_size)
-                    .c(R.array.selectsize)
-                    .a(sizeIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(R.string.select_size)
+                    .items(R.array.selectsize)
+                    .itemsCallbackSingleChoice(sizeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             applySizeOption(which);
                             return true;
                         }
                     })
-                    .d(R.string.mis_action_done)
-                    .c();
+                    .positiveText(R.string.mis_action_done)
+                    .show();
         } else {
             sizeDialog.show();
         }

@@ -1,0 +1,149 @@
+package com.garteto.doutu.Activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.coolapps.doutu.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturePlayActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    /** One solid frame file per colour. */
+    private ArrayList<String> frames(int width, int height, int count) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            File file = folder.newFile(i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        return paths;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private PicturePlayActivity start(ArrayList<String> paths) throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("select_result", paths);
+        final PicturePlayActivity activity = Robolectric.buildActivity(PicturePlayActivity.class, intent).setup().get();
+        waitFor(() -> shownFrame(activity) != null);
+        return activity;
+    }
+
+    private static Bitmap shownFrame(PicturePlayActivity activity) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
+    }
+
+    private static void choose(int which) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(which);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the caption's text needs real drawing
+    public void captionedFramesAreSavedAsGifInEachMode() throws Exception {
+        final PicturePlayActivity activity = start(frames(120, 80, 3));
+        activity.findViewById(R.id.ll_wenzi).performClick();
+        ((EditText) activity.findViewById(R.id.text_input)).setText("GIF");
+        View sticker = activity.findViewById(R.id.text_sticker_panel);
+        // as on screen: the sticker lays its text out when drawn
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        for (int mode = 0; mode < 4; mode++) {
+            ShadowDialog.reset();
+            activity.makeGifSaveAction(null);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+            choose(mode);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent finish = shadowOf(activity).getNextStartedActivity();
+            assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+
+            ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+            reader.setInput(ImageIO.createImageInputStream(new File(finish.getStringExtra("GIF_PATH"))));
+            assertEquals(3, reader.getNumImages(true));
+            assertEquals(120, reader.getWidth(0));
+            assertEquals(80, reader.getHeight(0));
+            BufferedImage first = reader.read(0);
+            int captionPixels = 0;
+            for (int x = 0; x < 120; x++) {
+                for (int y = 0; y < 80; y++) {
+                    captionPixels += (first.getRGB(x, y) & 0xffffff) != 0xff0000 ? 1 : 0;
+                }
+            }
+            assertTrue("caption drawn into the frames", captionPixels > 0);
+        }
+    }
+
+    @Test
+    public void sizeOptionsFitFramesInTheirBoxes() throws Exception {
+        final PicturePlayActivity activity = start(frames(1200, 600, 1));
+        int[][] expected = {{200, 100}, {800, 400}, {320, 160}};
+        int[] options = {0, 3, 5};
+        for (int i = 0; i < options.length; i++) {
+            activity.changeSizeAction(null);
+            choose(options[i]);
+            final int width = expected[i][0];
+            waitFor(() -> shownFrame(activity).getWidth() == width);
+            assertEquals(expected[i][1], shownFrame(activity).getHeight());
+        }
+    }
+
+    @Test
+    public void reverseFlipsOrderAndIcon() throws Exception {
+        PicturePlayActivity activity = start(frames(20, 20, 3));
+        assertEquals(Color.RED, shownFrame(activity).getPixel(5, 5));
+        ImageView icon = activity.findViewById(R.id.reverse);
+
+        activity.findViewById(R.id.ll_reverse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, shownFrame(activity).getPixel(5, 5));
+        // the reversed icon (placeholder art: red)
+        assertEquals(0xFFF62B2E, ((BitmapDrawable) icon.getBackground()).getBitmap().getPixel(1, 1));
+    }
+}
