@@ -1,0 +1,167 @@
+package com.garteto.doutu.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garteto.doutu.Activitys.GeneratorContextActivity;
+import com.garteto.doutu.EasyUtils.LocalCacheUtils;
+import com.garteto.doutu.Models.ImageModel;
+import com.garteto.doutu.R;
+import com.garteto.doutu.sticker.FaceTabFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** J5: the 身体 page from the maker server, the 脸部 page from the bundled sets, and BodyCommon's cache rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeTabTest {
+    private static final String BODY = "/maker/material?cate1=身体&cate2=";
+    private String makerUrl;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        makerUrl = System.getProperty("doutu.makerUrl");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("doutu.makerUrl", makerUrl);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static int count(View page) {
+        RecyclerView.Adapter adapter = ((RecyclerView) page.findViewById(R.id.common_recycler_view)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static String tabs(View page, int id) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(id)).getChildAt(0);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            titles.append(i > 0 ? "," : "").append(((TextView) row.getChildAt(i)).getText());
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void bodyPageShowsServerCategoriesAndOpensGenerator() throws Exception {
+        final View view = show(BodyFragment.newInstance("身体")).getView();
+        final ViewPager pager = view.findViewById(R.id.body_viewpager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals("bear,cat,dog,mushroom,panda,rabbit", tabs(view, R.id.body_sliding));
+        final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        await(() -> count(page) == 2);
+        assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
+
+        RecyclerView list = laidOut((RecyclerView) page.findViewById(R.id.common_recycler_view));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GeneratorContextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("//" + StandInServer.makerHost() + "/maker/img/body/bear/2.png", next.getStringExtra("SelectorMaterialPath"));
+        assertEquals(2, ((ArrayList<ImageModel>) next.getSerializableExtra("FaceMaterials")).size());
+    }
+
+    @Test
+    public void bodyPageShowsErrorPageWhenServerFails() throws Exception {
+        System.setProperty("doutu.makerUrl", "https://127.0.0.1:1");
+        final View view = show(BodyFragment.newInstance("身体")).getView();
+        await(() -> view.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view.findViewById(R.id.common_pb_load).getVisibility());
+    }
+
+    @Test
+    public void facePageShowsBundledSetsAndOpensGenerator() throws Exception {
+        final View view = show(FaceTabFragment.newInstance("脸部")).getView();
+        final ViewPager pager = view.findViewById(R.id.face_viewpager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals("卡通脸,进击的兵长", tabs(view, R.id.face_sliding));
+        RecyclerView list = laidOut((RecyclerView) activity.getSupportFragmentManager().getFragments().get(1).getView());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GeneratorContextActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("SelectorMaterialPath").endsWith("extracted/脸部/卡通脸/1.png"));
+    }
+
+    /** Cached JSON is shown first; a failed request then keeps it instead of the error page. */
+    @Test
+    public void cacheShownAndKeptWhenNetworkFails() throws Exception {
+        System.setProperty("doutu.makerUrl", "https://127.0.0.1:1");
+        LocalCacheUtils.setLocalCache("https://127.0.0.1:1" + BODY + "cat",
+                "{\"categories\":[{\"cate2\":\"cat\"}],\"materials\":[{\"path\":\"//x/1.png\"}]}");
+        final View page = show(BodyCommon.newInstance("cat", 0)).getView();
+        await(() -> count(page) == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
+
+        // without a cache the failure shows the error page
+        final View bare = show(BodyCommon.newInstance("dog", 0)).getView();
+        await(() -> bare.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
+        assertEquals(-1, count(bare));
+    }
+
+    /** A current cache skips the request; an old one is replaced by the server's answer, which is cached. */
+    @Test
+    public void currentCacheSkipsNetworkOtherwiseAnswerIsCached() throws Exception {
+        String cached = "{\"categories\":[{\"cate2\":\"x\"}],\"materials\":[{\"path\":\"//x/1.png\"}]}";
+        LocalCacheUtils.setLocalCache(makerUrl + BODY + "cat", cached);
+        LocalCacheUtils.setLocalCache(makerUrl + BODY + "dog", cached);
+        final BodyCommon current = BodyCommon.newInstance("cat", 0);
+        current.saveUpdateTime("cat", System.currentTimeMillis());
+        show(current);
+        final View stale = show(BodyCommon.newInstance("dog", 0)).getView();
+        await(() -> count(stale) == 2);
+        assertEquals(1, count(current.getView()));
+        await(() -> LocalCacheUtils.getLocalCache(makerUrl + BODY + "dog").contains("/maker/img/body/dog/2.png"));
+
+        // an empty answer gives an empty grid, not the error page
+        final View empty = show(BodyCommon.newInstance("none", 0)).getView();
+        await(() -> count(empty) == 0);
+        assertEquals(View.GONE, empty.findViewById(R.id.noscroll_layout).getVisibility());
+        await(() -> LocalCacheUtils.getLocalCache(makerUrl + BODY + "none") != null);
+    }
+}
