@@ -29,7 +29,7 @@ import com.garteto.doutu.Base.GlideHelper;
 import com.garteto.doutu.adapter.GroupMoreAdapter;
 import com.garteto.doutu.adapter.TitleAdapter;
 import com.garteto.doutu.constant.GroupBean;
-import com.garteto.doutu.utils.CacheUtils;
+import com.garteto.doutu.Utils.SDFileHelper;
 import com.garteto.doutu.utils.DensityUtil;
 import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.utils.RateUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GroupMoreActivity extends BaseAdActivity implements View.OnClickListener, GroupMoreAdapter.GroupMoreItemListener, TitleAdapter.TitleItemListener {
-    CacheUtils imageSaver;
+    SDFileHelper imageSaver;
     View popupView;
     private PopupWindow sharePopup;
     private TextView changeButton;
@@ -115,7 +115,7 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
     }
 
     private void loadGroups(){
-        imageSaver=new CacheUtils(this);
+        imageSaver=new SDFileHelper(this);
         Intent intent = getIntent();
         // The caller must pass a non-null "grouplist"; a missing "position" falls back to the
         // first group, and any position outside the list throws.
@@ -218,15 +218,15 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
                         com.huawei.android.hms.agent.pay.a.a_2.c();
                         break;
                     case 5:
-                        imageSaver.saveToAlbum(GroupMoreActivity.this,new File(shareUrl), new CacheUtils.SaveCallback() {
+                        imageSaver.saveImageFile(GroupMoreActivity.this,new File(shareUrl), new SDFileHelper.SDFileHelperListener() {
                             @Override
-                            public void onSaveSuccess(String url, String path, boolean isGIF) {
+                            public void onSaveSuccessful(String url, String path, boolean isGIF) {
                                 Toast.makeText(GroupMoreActivity.this, "保存成功，可前往相册查看", Toast.LENGTH_SHORT).show();
                                 com.huawei.android.hms.agent.pay.a.a_2.c();
                             }
 
                             @Override
-                            public void onSaveFailure(String url, boolean isGIF, java.lang.Exception e) {
+                            public void onSaveFailed(String url, boolean isGIF, java.lang.Exception e) {
                                 Toast.makeText(GroupMoreActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -302,7 +302,7 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
         refreshLayout.b(false);
         groupRecyclerView = (RecyclerView) findViewById(R.id.groupmore_dicRecycler);
         groupAdapter = new TitleAdapter(GroupMoreActivity.this, displayGroups);
-        groupAdapter.setTitleItemListener(this);
+        groupAdapter.setItemListener(this);
         groupAdapter.setSelectable(true);
         // Groups run in three horizontal rows that scroll sideways.
         groupRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL));
@@ -321,7 +321,7 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
 
         imageRecyclerView = (RecyclerView) findViewById(R.id.groupmore_listRecycler);
         imageAdapter = new GroupMoreAdapter(GroupMoreActivity.this, imageUrls);
-        imageAdapter.setGroupMoreItemListener(this);
+        imageAdapter.setItemListener(this);
         // Images are laid out three per row, scrolling vertically.
         imageRecyclerView.setLayoutManager(new GridLayoutManager(GroupMoreActivity.this, 3, GridLayoutManager.VERTICAL, false));
         imageRecyclerView.setAdapter(imageAdapter);
@@ -381,16 +381,16 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
         // "x/a.jpeg"; a URL shorter than four characters throws.
         String suffix=imageUrls.get(position).substring(imageUrls.get(position).length()-4,imageUrls.get(position).length());
         // download the image first, then share the local file
-        imageSaver.cacheImage(imageUrls.get(position), suffix, new CacheUtils.SaveCallback() {
+        imageSaver.downloadImage(imageUrls.get(position), suffix, new SDFileHelper.SDFileHelperListener() {
             @Override
-            public void onSaveSuccess(String url, String saveFilePath, boolean isGIF) {
+            public void onSaveSuccessful(String url, String saveFilePath, boolean isGIF) {
                 // Sharing always uses the cached local file and passes 0, so every share from this
                 // screen is counted under the recommend event.
                 openShare(saveFilePath, 0);
             }
 
             @Override
-            public void onSaveFailure(String url, boolean isGIF, java.lang.Exception e) {
+            public void onSaveFailed(String url, boolean isGIF, java.lang.Exception e) {
                 // Network state is checked only after a failure, to choose which message to show
                 // and which event to record.
                 if (!NetworkUtil.isNetworkAvailable(GroupMoreActivity.this)) {

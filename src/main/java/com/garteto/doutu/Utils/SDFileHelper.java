@@ -16,9 +16,11 @@ import android.util.Log;
 import com.garteto.doutu.utils.FileUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -376,7 +378,7 @@ public class SDFileHelper {
     // createTime 文件时间
     // width 需要插入图片的宽
     // height 需要插入图片的高
-    public static void insertImageToMediaStore(Context context, String path, long createTime, int width, int height) {
+    public static void insertImageToMediaStore(Context context, String path, long createTime, int width, int height) throws IOException {
         if (!checkFile(path)) {
             return;
         }
@@ -400,7 +402,20 @@ public class SDFileHelper {
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(path));
 
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (api < 29) {
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return;
+        }
+        // From Android 10 the media store takes no file path: the new entry gets the file's bytes.
+        values.remove(MediaStore.Images.ImageColumns.DATA);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(path); OutputStream out = resolver.openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        }
     }
 
 

@@ -67,7 +67,7 @@ public class GroupAdapter extends RecyclerView.Adapter{
             // empty list throws IndexOutOfBoundsException; any other type throws
             // ClassCastException.
             String str = (String) group.getData().get(0);
-            GlideHelper.getGlideRequests(context).b(str).a(R.mipmap.zhanweifu).a(holder.image);
+            GlideHelper.getGlideRequests(context).load(str).placeholder(R.mipmap.zhanweifu).into(holder.image);
             holder.title.setText(group.getGroupTitle());
         }
         // The click is forwarded without a null check, so setItemListener must be called before

@@ -7,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.coolapps.doutu.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -22,7 +23,7 @@ import java.util.List;
 public class GroupMoreAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private g options;
+    private RequestOptions options;
     private GroupMoreItemListener listener;
 
     class GroupMoreViewHolder extends RecyclerView.ViewHolder {
@@ -38,12 +39,12 @@ public class GroupMoreAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.context = context;
         // Built once and shared by every bind.
-        options = new g()
-                .f()
-                .b(com.bumptech.glide.load.b.i.a)
-                .a(R.mipmap.zhanweifu)
-                .b(R.mipmap.zhanweifu)
-                .a(i.HIGH);
+        options = new RequestOptions()
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.zhanweifu)
+                .error(R.mipmap.zhanweifu)
+                .priority(Priority.HIGH);
     }
 
     public GroupMoreViewHolder createHolder(ViewGroup viewGroup, int i) {
@@ -60,10 +61,10 @@ public class GroupMoreAdapter extends RecyclerView.Adapter {
         // A null list, an empty list or a null entry loads nothing. The cell still gets its click
         // handlers.
         if (items !=null && items.size() != 0 && items.get(position) != null) {
-            e_2.b(context)
-                    .a(items.get(position))
-                    .a(options)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(items.get(position))
+                    .apply(options)
+                    .into(holder.image);
         }
 
         // Handlers are replaced on every bind so that a recycled view reports the position it now

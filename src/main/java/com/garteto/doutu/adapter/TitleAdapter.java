@@ -68,7 +68,7 @@ public class TitleAdapter extends RecyclerView.Adapter{
             // the old highlight.
             if(groups.get(position).isSelected()){
                 holder.layout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_sel));
-                holder.title.setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
+                holder.title.setTextColor(context.getResources().getColor(R.color.white));
                 selectedHolder = holder;
             }else {
                 holder.layout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_unsel));
@@ -86,7 +86,7 @@ public class TitleAdapter extends RecyclerView.Adapter{
                     // again.
                     if(selectable){
                         holder.layout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_sel));
-                        holder.title.setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
+                        holder.title.setTextColor(context.getResources().getColor(R.color.white));
 
                         //取消当前的layout
                         selectedHolder.layout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_unsel));

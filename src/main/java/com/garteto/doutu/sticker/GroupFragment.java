@@ -25,10 +25,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garteto.doutu.Activitys.GroupMoreActivity;
 import com.garteto.doutu.Models.DoutuGroup;
+import com.garteto.doutu.Utils.WxUtil;
 import com.garteto.doutu.adapter.GroupAdapter;
 import com.garteto.doutu.constant.GroupBean;
 import com.garteto.doutu.utils.DensityUtil;
-import com.garteto.doutu.utils.MiniProgramUtils;
 import com.garteto.doutu.utils.RateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tracker.analytics.event.EventTracker;
@@ -58,7 +58,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private GroupAdapter adapter;
-    private String baseUrl = "http://doutu.studio.example/url/page";
+    private String baseUrl = System.getProperty("doutu.groupBaseUrl", "http://doutu.studio.example/url/page");
 
     private List<GroupBean> groups = new ArrayList<>();
     private ArrayList<DoutuGroup> doutuGroups = new ArrayList<>();
@@ -226,12 +226,12 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiniProgramUtils.openMiniProgram();
+                WxUtil.toWxProgram();
             }
         });
         miniProgramHint = (ImageView)view.findViewById(R.id.generator_xiaochengxu_zhishi);
         // In both branches the hint ends up GONE; only the menu icon depends on hasOpened().
-        if (MiniProgramUtils.hasOpened()){
+        if (WxUtil.getWxData()){
             miniProgramHint.setVisibility(View.GONE);
             menuButton.setImageResource(R.mipmap.icon_xiaochengxu);
         }else {
@@ -256,7 +256,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
         // Fixed at 3 columns here, while itemWidth is computed from BaseStickerFragment.spanCount.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         adapter = new GroupAdapter(getContext(), groups, itemWidth);
-        adapter.setGroupItemListener(this);
+        adapter.setItemListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -345,7 +345,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
     @Override
     public void onResume() {
         super.onResume();
-        if (MiniProgramUtils.hasOpened()){
+        if (WxUtil.getWxData()){
             miniProgramHint.setVisibility(View.GONE);
             menuButton.setImageResource(R.mipmap.icon_xiaochengxu);
         }else {
