@@ -178,12 +178,14 @@ public abstract class BaseStickerFragment extends Fragment {
             initLoader();
         } else {
             if (noNetText != null) {
+                noScrollLayout.setVisibility(View.VISIBLE);
                 noNetText.setVisibility(View.VISIBLE);
                 noNetText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         retryLoad();
                         if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                            noScrollLayout.setVisibility(View.GONE);
                             noNetText.setVisibility(View.GONE);
                         } else {
                             showToast("网络未连接!", 56);
