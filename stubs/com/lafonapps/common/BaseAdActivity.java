@@ -24,8 +24,4 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public abstract ViewGroup getNativeMView();
 
     public abstract ViewGroup getNativeLView();
-
-    /** Called when an interstitial ad closes; no ads here. */
-    public void onDismiss(int stack) {
-    }
 }

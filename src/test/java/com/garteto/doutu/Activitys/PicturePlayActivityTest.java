@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.coolapps.doutu.R;
+import com.garteto.doutu.image_edit.ImageEditActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -145,5 +147,19 @@ public class PicturePlayActivityTest {
         assertEquals(Color.BLUE, shownFrame(activity).getPixel(5, 5));
         // the reversed icon (placeholder art: red)
         assertEquals(0xFFF62B2E, ((BitmapDrawable) icon.getBackground()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void framesComeBackFromTheFrameEditor() throws Exception {
+        ArrayList<String> paths = frames(20, 20, 3);
+        PicturePlayActivity activity = start(paths);
+        activity.findViewById(R.id.addGraffiti).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), editor.getComponent().getClassName());
+
+        ArrayList<String> edited = new ArrayList<>(paths.subList(2, 3));
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imagePathes", edited));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, shownFrame(activity).getPixel(5, 5));
     }
 }
