@@ -13,7 +13,7 @@ import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.RootActivity;
 import com.garteto.doutu.Fragment.BodyFragment;
 import com.garteto.doutu.adapter.FragmentListAdapter;
-import com.garteto.doutu.utils.MiniProgramUtils;
+import com.garteto.doutu.Utils.WxUtil;
 import com.garteto.doutu.utils.RateUtils;
 import com.tracker.analytics.event.EventTracker;
 
@@ -56,11 +56,11 @@ public class MixFragment extends BaseStickerFragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiniProgramUtils.openMiniProgram();
+                WxUtil.toWxProgram();
             }
         });
         miniProgramHint = (ImageView)view.findViewById(R.id.generator_xiaochengxu_zhishi);
-        if (MiniProgramUtils.hasOpened()){
+        if (WxUtil.getWxData()){
             miniProgramHint.setVisibility(View.GONE);
             menuButton.setImageResource(R.mipmap.icon_xiaochengxu);
         }else {
@@ -169,7 +169,7 @@ public class MixFragment extends BaseStickerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (MiniProgramUtils.hasOpened()){
+        if (WxUtil.getWxData()){
             miniProgramHint.setVisibility(View.GONE);
             menuButton.setImageResource(R.mipmap.icon_xiaochengxu);
         }else {
