@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.coolapps.doutu.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -97,5 +99,29 @@ public class SketchActivityTest {
         assertTrue(!inked(first, 0.75f));
         assertTrue(inked(second, 0.75f));
         assertTrue(!inked(second, 0.25f));
+    }
+
+    private static void tapFrame(RecyclerView strip, int position) throws InterruptedException {
+        idle();
+        strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ten_sketch_itme).performClick();
+    }
+
+    @Test
+    public void menuOfTheSelectedFrameCopiesAndDeletes() throws Exception {
+        SketchActivity activity = Robolectric.buildActivity(SketchActivity.class).setup().get();
+        RecyclerView strip = activity.findViewById(R.id.ten_frame_recyclerView);
+        TextView title = activity.findViewById(R.id.ten_title);
+
+        tapFrame(strip, 0);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.ten_popup_copy).performClick();
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals("22", title.getText().toString());
+
+        tapFrame(strip, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ten_popup_delete).performClick();
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("11", title.getText().toString());
     }
 }
