@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -37,9 +38,14 @@ public class StandInServer {
     private static final char[] PASSWORD = "standin".toCharArray();
     private static ServerSocket groupServer;
     private static ServerSocket makerServer;
+    private static int groupPort;
+    private static int makerPort;
     private static File samples;
 
-    /** Starts both servers on free ports of 127.0.0.1 (once per JVM) and sets the URL properties. */
+    /**
+     * Starts both servers on free ports of 127.0.0.1 and sets the URL properties; after stop() it starts
+     * again on the same ports.
+     */
     public static synchronized void start() throws Exception {
         if (groupServer != null) {
             return;
@@ -66,12 +72,27 @@ public class StandInServer {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        groupServer = new ServerSocket(0, 50, local);
-        makerServer = ssl.getServerSocketFactory().createServerSocket(0, 50, local);
+        groupServer = new ServerSocket();
+        groupServer.setReuseAddress(true);
+        groupServer.bind(new InetSocketAddress(local, groupPort));
+        makerServer = ssl.getServerSocketFactory().createServerSocket();
+        makerServer.setReuseAddress(true);
+        makerServer.bind(new InetSocketAddress(local, makerPort));
+        groupPort = groupServer.getLocalPort();
+        makerPort = makerServer.getLocalPort();
         serve(groupServer);
         serve(makerServer);
         System.setProperty("doutu.groupBaseUrl", groupBase() + "/url/page");
         System.setProperty("doutu.makerUrl", "https://" + makerHost());
+    }
+
+    /** Closes both servers, so that the app meets an unreachable server. */
+    public static synchronized void stop() throws IOException {
+        if (groupServer != null) {
+            groupServer.close();
+            makerServer.close();
+            groupServer = null;
+        }
     }
 
     /** Accepts connections on daemon threads; one GET request per connection. */
@@ -118,7 +139,7 @@ public class StandInServer {
             String path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), "UTF-8");
             Map<String, String> query = query(q < 0 ? null : target.substring(q + 1));
             OutputStream out = socket.getOutputStream();
-            if (socket.getLocalPort() == groupServer.getLocalPort()) {
+            if (socket.getLocalPort() == groupPort) {
                 if (path.startsWith("/url/")) {
                     groupPage(out, path.substring(5));
                 } else if (path.startsWith("/img/")) {
@@ -144,11 +165,11 @@ public class StandInServer {
     }
 
     public static String groupBase() {
-        return "http://127.0.0.1:" + groupServer.getLocalPort();
+        return "http://127.0.0.1:" + groupPort;
     }
 
     public static String makerHost() {
-        return "127.0.0.1:" + makerServer.getLocalPort();
+        return "127.0.0.1:" + makerPort;
     }
 
     /** /url/page<N>.json: {"groups":[...]}, GROUPS_PER_PAGE groups a page, an empty list past the last. */
