@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.PicturePlayActivity;
 import com.garteto.doutu.sketch.workbox.PathView;
@@ -107,7 +108,7 @@ public class SketchActivityTest {
     }
 
     @Test
-    public void menuOfTheSelectedFrameCopiesAndDeletes() throws Exception {
+    public void frameMenuCopiesAndDeletesAndFirstSwatchOpensColourChooser() throws Exception {
         SketchActivity activity = Robolectric.buildActivity(SketchActivity.class).setup().get();
         RecyclerView strip = activity.findViewById(R.id.ten_frame_recyclerView);
         TextView title = activity.findViewById(R.id.ten_title);
@@ -123,5 +124,10 @@ public class SketchActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ten_popup_delete).performClick();
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("11", title.getText().toString());
+
+        // the first swatch opens the colour chooser
+        activity.findViewById(R.id.ten_coclor_1).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof ColorChooserDialog);
     }
 }
