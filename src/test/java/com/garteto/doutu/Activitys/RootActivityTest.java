@@ -89,6 +89,13 @@ public class RootActivityTest {
     }
 
     @Test
+    public void ratingIconOpensTheMarketPage() {
+        RootActivity root = grantedRoot();
+        root.findViewById(R.id.generator_content_showPingfen).performClick();
+        assertEquals("market://details?id=com.coolapps.doutu", shadowOf(root).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void floatMenuOpensTheThreeMakers() {
         RootActivity root = grantedRoot();
         ((BottomNavigationBar) root.findViewById(R.id.generator_page_indicator)).selectTab(2);
