@@ -40,7 +40,7 @@ public class GroupMoreAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Built once and shared by every bind.
         options = new RequestOptions()
-                .centerCrop()
+                .optionalFitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.zhanweifu)
                 .error(R.mipmap.zhanweifu)

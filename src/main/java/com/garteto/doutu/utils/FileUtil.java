@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Files: saving an edited frame, Glide's cached copy of an image, copying.
@@ -44,12 +46,19 @@ public class FileUtil {
     }
 
     /**
-     * The file Glide keeps for url in its disk cache, or null when it has none (nothing is downloaded). Must not be
-     * called on the main thread.
+     * The file Glide keeps for url in its disk cache, or null when it has none (nothing is downloaded). Glide's
+     * futures refuse the main thread, where the callers are, so the lookup runs on a thread of its own.
      */
-    public static File getCacheFile(Context context, String url) {
+    public static File getCacheFile(final Context context, final String url) {
+        FutureTask<File> lookup = new FutureTask<File>(new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                return Glide.with(context.getApplicationContext()).downloadOnly().load(url).onlyRetrieveFromCache(true).submit().get();
+            }
+        });
+        new Thread(lookup).start();
         try {
-            return Glide.with(context).downloadOnly().load(url).onlyRetrieveFromCache(true).submit().get();
+            return lookup.get();
         } catch (Exception e) {
             return null;
         }

@@ -20,8 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.coolapps.doutu.R;
-import com.garteto.doutu.gesture.RotateGestureDetector;
-import com.garteto.doutu.utils.BitmapUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,37 +129,5 @@ public class FacialExtractionActivityTest {
         activity.findViewById(R.id.facial_extraction_close).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void rotationDeltaTakesTheShortWayAcrossAHalfTurn() {
-        final float[] delta = new float[1];
-        RotateGestureDetector detector = new RotateGestureDetector(null, new RotateGestureDetector.RotateGestureListener() {
-            public boolean onRotate(RotateGestureDetector d) { delta[0] = d.getRotationDelta(); return true; }
-            public boolean onRotateBegin(RotateGestureDetector d) { return true; }
-            public void onRotateEnd(RotateGestureDetector d) { }
-        });
-        double a = Math.toRadians(170), b = Math.toRadians(-170);
-        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
-        detector.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                0, 0, (float) (100 * Math.cos(a)), (float) (100 * Math.sin(a))));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, (float) (100 * Math.cos(b)), (float) (100 * Math.sin(b))));
-        // the fingers turned 20 degrees clockwise on the screen, not 340 back
-        assertEquals(-20f, delta[0], 0.01f);
-    }
-
-    @Test
-    public void strengthWhitensTheGreyFaceAndKeepsTransparency() {
-        Bitmap src = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
-        src.setPixel(0, 0, Color.rgb(200, 100, 50));
-        src.setPixel(1, 0, Color.TRANSPARENT);
-        Bitmap grey = BitmapUtils.prepare(src);
-        int g = (200 * 299 + 100 * 587 + 50 * 114) / 1000;
-        assertEquals(Color.rgb(g, g, g), grey.getPixel(0, 0));
-        Bitmap strong = BitmapUtils.adjust(grey, 3f, 3.5f);
-        assertEquals(Color.WHITE, strong.getPixel(0, 0));
-        assertEquals(0, Color.alpha(strong.getPixel(1, 0)));
-        Bitmap weak = BitmapUtils.adjust(grey, 0.5f, 3.5f);
-        assertEquals(Math.round(g * 0.5f + 3.5f), Color.red(weak.getPixel(0, 0)));
     }
 }

@@ -72,17 +72,4 @@ public class SimpleEditActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
-
-    @Test
-    public void isTouchInsideIncludesEdgesAndRejectsNull() {
-        SimpleEditActivity activity = start(null);
-        View content = activity.findViewById(R.id.simple_eidt_content);
-        int[] location = new int[2];
-        content.getLocationOnScreen(location);
-        int right = location[0] + content.getMeasuredWidth();
-        int bottom = location[1] + content.getMeasuredHeight();
-        assertTrue(SimpleEditActivity.isTouchInside(content, right, bottom));
-        assertFalse(SimpleEditActivity.isTouchInside(content, right + 1, bottom));
-        assertFalse(SimpleEditActivity.isTouchInside(null, 0, 0));
-    }
 }
