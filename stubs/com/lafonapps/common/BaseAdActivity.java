@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the ad SDK's base activity (not served): no ads are loaded; the screens only name their ad
- * types and containers.
+ * types and containers (a screen without a floating ad needs no getFloatView()).
  */
 public abstract class BaseAdActivity extends AppCompatActivity {
 
@@ -19,7 +19,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
     public abstract ViewGroup getNativeSView();
 
-    public abstract ViewGroup getFloatView();
+    public ViewGroup getFloatView() {
+        return null;
+    }
 
     public abstract ViewGroup getNativeMView();
 

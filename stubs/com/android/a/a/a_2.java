@@ -39,7 +39,8 @@ public class a_2 extends Dialog {
 
         /** Sets the message. */
         public a_3 a(String message) {
-                return this;
+            this.message = message;
+            return this;
         }
 
         /** Creates the dialog. */

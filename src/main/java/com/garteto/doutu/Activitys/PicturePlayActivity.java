@@ -207,7 +207,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
         final MaterialDialog progressDialog = new MaterialDialog.Builder(this)
                 .content(R.string.gif_progress)
-                .cancelable(false)
+                .progressIndeterminateStyle(false)
                 .progress(false, sourcePaths.size())
                 .show();
 

@@ -444,8 +444,8 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
                         BrushPath.DrawMode.ERASER.equals(currentPenType) ? "" : "ten_eraser_default");
 
                 new ColorChooserDialog.Builder(SketchActivity.this, R.string.color_palette)
-                        .allowUserColorInputAlpha(false)
-                        .presetsButton(R.string.color_palette)
+                        .dynamicButtonColor(false)
+                        .customButton(R.string.color_palette)
                         .titleSub(R.string.color_palette)
                         .accentMode(false)
                         .doneButton(R.string.mis_action_done)

@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The authority string must match the FileProvider declared in the manifest,
                 // otherwise getUriForFile throws and the toast below is shown.
-                appUri = FileProvider.getUriForFile(getActivity(), "com.coolapps.doutu.fileProvider", file);
+                appUri = FileProvider.getUriForFile(getActivity(), "com.coolapps.doutu.fileprovider", file);
             } else {
                 appUri = Uri.parse(appDir);
             }

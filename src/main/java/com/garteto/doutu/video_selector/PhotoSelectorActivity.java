@@ -364,12 +364,6 @@ public class PhotoSelectorActivity extends BaseAdActivity {
         return null;
     }
 
-    @Nullable
-    @Override
-    public ViewGroup getFloatView() {
-        return null;
-    }
-
     /**
      * Returns true only when write permission is already granted. Otherwise it requests it and
      * returns false, so recording starts only on a later tap.

@@ -21,12 +21,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.coolapps.doutu.R;
 import com.garteto.doutu.Activitys.PicturePlayActivity;
-import com.garteto.doutu.gifmake.GifDecoderTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +56,17 @@ public class GifListFragmentTest {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
+    /** 2x2, two frames: red for 200 ms, then blue for 300 ms. */
+    private static byte[] twoFrameGif() {
+        byte[] bytes = new BigInteger("47494638396102000200810000ff00000000ff000000ffffff21f90400140000002c00000000"
+                + "02000200000204044110050021f904001e0000002c00000000020002000002040cc33005003b", 16).toByteArray();
+        return Arrays.copyOfRange(bytes, bytes.length - 76, bytes.length);
+    }
+
     private static File gif(File dir, String name, long modified) throws IOException {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(GifDecoderTest.twoFrameGif());
+            out.write(twoFrameGif());
         }
         file.setLastModified(modified);
         return file;
