@@ -88,7 +88,11 @@ public class GeneratorContextActivity extends BaseActivity {
 
     public void saveAction(View view) {
         Bitmap bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        // the prompt is no part of the meme
+        CharSequence hint = captionText.getHint();
+        captionText.setHint(null);
         canvasLayout.draw(new Canvas(bitmap));
+        captionText.setHint(hint);
         String path = SDFileHelper.saveBitmap(this, bitmap);
         showToast(path == null ? "保存失败" : "已保存到 " + path, 0);
     }

@@ -114,9 +114,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
         SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(999);
-        seekBar.setProgress(fps);
-        // The listener is attached after setProgress, so the initial setProgress(fps) does not run
-        // the 1000 - progress mapping and does not overwrite fps.
+        seekBar.setProgress(1000 - fps);
+        // The thumb starts where the listener's fps = 1000 - progress mapping reads the starting
+        // speed; the listener is attached after setProgress, so this does not change fps.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -246,9 +246,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                                         Toast.makeText(PicturePlayActivity.this, getString(R.string.succesd), Toast.LENGTH_SHORT).show();
 
                                         Intent intent2 = new Intent(PicturePlayActivity.this, FinishActivity.class);
-                                        // FinishActivity receives the encoder's own output path,
-                                        // not the copy made above.
-                                        intent2.putExtra("GIF_PATH", pictureSrcPath);
+                                        intent2.putExtra("GIF_PATH", path);
                                         startActivity(intent2);
                                     }
                                 });

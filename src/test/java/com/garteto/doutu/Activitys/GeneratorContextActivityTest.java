@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.garteto.doutu.Models.ImageModel;
 import com.garteto.doutu.R;
+import com.garteto.doutu.Views.GeneratorToolBodyView;
 import com.garteto.doutu.utils.ExtractUtils;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +45,7 @@ import standin.StandInServer;
 public class GeneratorContextActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved image needs real drawing
     public void captionFacePickerAndSave() throws Exception {
         StandInServer.start();
         String set = ExtractUtils.getExtractedPath(RuntimeEnvironment.getApplication(), "extracted/脸部") + "/卡通脸/";
@@ -56,11 +62,22 @@ public class GeneratorContextActivityTest {
         await(() -> material.getDrawable() != null);
         ShadowActivity shadow = shadowOf(activity);
 
+        // saved with no caption: the strip under the material is blank, the prompt is not drawn
+        activity.findViewById(R.id.generator_context_save).performClick();
+        File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dskqxt/pic").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+        for (int y = image.getHeight() * 200 / 240 + 1; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                assertEquals(Color.WHITE, image.getPixel(x, y));
+            }
+        }
+
         TextView caption = activity.findViewById(R.id.generator_context_caption);
         caption.performClick();
         Intent edit = shadow.getNextStartedActivity();
         assertEquals(SimpleEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("点击输入文字", edit.getStringExtra("ModifyTextContent"));
+        assertEquals("", edit.getStringExtra("ModifyTextContent"));
         shadow.receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("EditorTextResult", "就这?"));
         assertEquals("就这?", caption.getText().toString());
 
@@ -76,6 +93,14 @@ public class GeneratorContextActivityTest {
         shadow.receiveResult(extract, Activity.RESULT_OK, new Intent().putExtra("OnResultNewFace", png.toByteArray()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.generator_context_face).getVisibility());
 
+        // the first picker tab shows its own category from the maker server, as does the third when picked
+        RecyclerView first = activity.findViewById(R.id.generator_tool_face_view_recycler_view);
+        await(() -> first.getAdapter().getItemCount() == 2);
+        ((TabLayout) activity.findViewById(R.id.generator_tool_face_view_tab_layout_indicator)).getTabAt(2).select();
+        RecyclerView third = activity.findViewById(R.id.generator_tool_vip_view_recycler_view);
+        await(() -> third.getAdapter().getItemCount() == 2);
+        assertTrue(((GeneratorToolBodyView) activity.findViewById(R.id.generator_context_tool_body_view)).getVipMaterials().get(0).getPath().contains("/body/猫脸/"));
+
         // the picker's second grid holds the list the material came from; a tap shows that material
         RecyclerView grid = laidOut((RecyclerView) activity.findViewById(R.id.generator_tool_body_view_recycler_view));
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -83,10 +108,5 @@ public class GeneratorContextActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> material.getDrawable() != before && material.getDrawable() != null);
         assertNotSame(before, material.getDrawable());
-
-        activity.findViewById(R.id.generator_context_save).performClick();
-        File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dskqxt/pic").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
     }
 }

@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -91,6 +93,8 @@ public class PicturePlayActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the caption's text needs real drawing
     public void captionedFramesAreSavedAsGifInEachMode() throws Exception {
         final PicturePlayActivity activity = start(frames(120, 80, 3));
+        // the slider starts at the 400 ms that photos start with (the slow end is progress 0)
+        assertEquals(600, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
         activity.findViewById(R.id.ll_wenzi).performClick();
         ((EditText) activity.findViewById(R.id.text_input)).setText("GIF");
         View sticker = activity.findViewById(R.id.text_sticker_panel);
@@ -105,6 +109,9 @@ public class PicturePlayActivityTest {
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent finish = shadowOf(activity).getNextStartedActivity();
             assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+            // the copy that the 动图 tab lists, not the encoder's temporary file
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "GifMaker").getPath(),
+                    new File(finish.getStringExtra("GIF_PATH")).getParent());
 
             ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
             reader.setInput(ImageIO.createImageInputStream(new File(finish.getStringExtra("GIF_PATH"))));

@@ -90,7 +90,7 @@ public class MakeTabTest {
         final View view = show(BodyFragment.newInstance("身体")).getView();
         final ViewPager pager = view.findViewById(R.id.body_viewpager);
         await(() -> pager.getAdapter() != null);
-        assertEquals("bear,cat,dog,mushroom,panda,rabbit", tabs(view, R.id.body_sliding));
+        assertEquals("刀剑枪药,汪蛋,熊猫人,猫脸,罗罗布,蘑菇头", tabs(view, R.id.body_sliding));
         final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
         await(() -> count(page) == 2);
         assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
@@ -99,7 +99,7 @@ public class MakeTabTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeneratorContextActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("//" + StandInServer.makerHost() + "/maker/img/body/bear/2.png", next.getStringExtra("SelectorMaterialPath"));
+        assertEquals("//" + StandInServer.makerHost() + "/maker/img/body/刀剑枪药/2.png", next.getStringExtra("SelectorMaterialPath"));
         assertEquals(2, ((ArrayList<ImageModel>) next.getSerializableExtra("FaceMaterials")).size());
     }
 
@@ -130,16 +130,16 @@ public class MakeTabTest {
     @Test
     public void cacheShownAndKeptWhenNetworkFails() throws Exception {
         System.setProperty("doutu.makerUrl", "https://127.0.0.1:1");
-        LocalCacheUtils.setLocalCache("https://127.0.0.1:1" + BODY + "cat",
-                "{\"categories\":[{\"cate2\":\"cat\"}],\"materials\":[{\"path\":\"//x/1.png\"}]}");
-        final View page = show(BodyCommon.newInstance("cat", 0)).getView();
+        LocalCacheUtils.setLocalCache("https://127.0.0.1:1" + BODY + "猫脸",
+                "{\"categories\":[{\"cate2\":\"猫脸\"}],\"materials\":[{\"path\":\"//x/1.png\"}]}");
+        final View page = show(BodyCommon.newInstance("猫脸", 0)).getView();
         await(() -> count(page) == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
 
         // without a cache the failure shows the error page
-        final View bare = show(BodyCommon.newInstance("dog", 0)).getView();
+        final View bare = show(BodyCommon.newInstance("汪蛋", 0)).getView();
         await(() -> bare.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
         assertEquals(-1, count(bare));
     }
@@ -148,15 +148,15 @@ public class MakeTabTest {
     @Test
     public void currentCacheSkipsNetworkOtherwiseAnswerIsCached() throws Exception {
         String cached = "{\"categories\":[{\"cate2\":\"x\"}],\"materials\":[{\"path\":\"//x/1.png\"}]}";
-        LocalCacheUtils.setLocalCache(makerUrl + BODY + "cat", cached);
-        LocalCacheUtils.setLocalCache(makerUrl + BODY + "dog", cached);
-        final BodyCommon current = BodyCommon.newInstance("cat", 0);
-        current.saveUpdateTime("cat", System.currentTimeMillis());
+        LocalCacheUtils.setLocalCache(makerUrl + BODY + "猫脸", cached);
+        LocalCacheUtils.setLocalCache(makerUrl + BODY + "汪蛋", cached);
+        final BodyCommon current = BodyCommon.newInstance("猫脸", 0);
+        current.saveUpdateTime("猫脸", System.currentTimeMillis());
         show(current);
-        final View stale = show(BodyCommon.newInstance("dog", 0)).getView();
+        final View stale = show(BodyCommon.newInstance("汪蛋", 0)).getView();
         await(() -> count(stale) == 2);
         assertEquals(1, count(current.getView()));
-        await(() -> LocalCacheUtils.getLocalCache(makerUrl + BODY + "dog").contains("/maker/img/body/dog/2.png"));
+        await(() -> LocalCacheUtils.getLocalCache(makerUrl + BODY + "汪蛋").contains("/maker/img/body/汪蛋/2.png"));
 
         // an empty answer gives an empty grid, not the error page
         final View empty = show(BodyCommon.newInstance("none", 0)).getView();
