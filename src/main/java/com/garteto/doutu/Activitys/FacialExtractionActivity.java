@@ -209,6 +209,9 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
                     progressDialog.setTitle("提示");
                     progressDialog.setMessage("正在生成，请稍后。。。");
                     progressDialog.show();
+                    // The views are drawn into the cache here, on the UI thread.
+                    centerContainer.setDrawingCacheEnabled(true);
+                    final Bitmap container = centerContainer.getDrawingCache();
                     (new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -216,8 +219,6 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
                             // DST_IN uses the mask's alpha, so the decoded mask must be treated as
                             // having an alpha channel.
                             mask.setHasAlpha(true);
-                            centerContainer.setDrawingCacheEnabled(true);
-                            Bitmap container = centerContainer.getDrawingCache();
                             // keep only the part of the container covered by the mask
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             PorterDuffXfermode maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
@@ -236,14 +237,14 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
                             canvas.drawBitmap(container, -width/2, -height/2, null);
                             canvas.drawBitmap(mask, -width/2, -height/2, paint);
                             paint.setXfermode(null);
-                            // The cache is released only after its pixels have been copied into
-                            // maskedBitmap.
-                            centerContainer.destroyDrawingCache();
                             resultBitmap = applyStrength(maskedBitmap, seekBar.getProgress());
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The cache is released only after its pixels have been copied
+                                    // into maskedBitmap.
+                                    centerContainer.destroyDrawingCache();
                                     progressDialog.dismiss();
                                     // The crop already contains the user's transform, so the view
                                     // transform is cleared to avoid applying it twice.

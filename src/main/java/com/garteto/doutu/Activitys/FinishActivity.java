@@ -144,6 +144,8 @@ public class FinishActivity extends BaseAdActivity {
                     uri = Uri.fromFile(gif);
                 }
                 intent.setDataAndType(uri, "image/*");
+                // The viewer may read the content URI only with this grant.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         });

@@ -70,11 +70,12 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
     private int selectorSize;
     private int swatchSize;
     private int selectedColorIndex;
+    private int selectedFrameColorIndex;
     private int frameWidth = 1000, frameHeight = 1000;
     private int sizeIndex;
 
     private List<String> sourcePaths;
-    private List<String> framePaths;
+    private List<String> framePaths = new ArrayList<String>();
     private EditText textInput;
     private TextStickerView stickerView;
 
@@ -124,7 +125,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                 // second: progress 0 gives 1000 and progress 999 gives 1, so a higher slider value
                 // means a smaller number. The range is always 1..1000.
                 fps = 1000 - progress;
-                animation.setFPS(fps);
+                if (animation != null) {
+                    animation.setFPS(fps);
+                }
             }
 
             @Override
@@ -270,9 +273,10 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
     }
 
     private void playFrames(List<String> frames) {
-        // Calls stop() without a null check. This must only be called after reloadFrames has
-        // created the first animation.
-        animation.stop();
+        // There is no animation yet while the first reloadFrames is still loading.
+        if (animation != null) {
+            animation.stop();
+        }
         animation = new FramesSequenceAnimation(imageView, frames, fps);
         animation.start();
     }
@@ -290,7 +294,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             @Override
             public void run() {
 
-                // The new list is built locally and only published on the UI thread, unlike
+                // The new list is built locally and only published on the UI thread, as in
                 // reloadFrames.
                 final List<String> processed = new ArrayList<String>();
                 for (int i = 0; i < frames.size(); i++) {
@@ -505,14 +509,15 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             loadingIndicator.smoothToShow();
         }
 
+        final List<String> sources = new ArrayList<String>(sourcePaths);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced from this worker thread before the loop fills it. Code on
-                // the UI thread that reads framePaths meanwhile sees the new, partly filled list.
-                framePaths = new ArrayList<String>();
-                for (int i = 0; i < sourcePaths.size(); i++) {
-                    Bitmap frame = BitmapFactory.decodeFile(sourcePaths.get(i));
+                // The new list is built locally and only published on the UI thread, as in
+                // renderFrames. Until then the UI thread keeps reading the previous framePaths.
+                final List<String> loaded = new ArrayList<String>();
+                for (int i = 0; i < sources.size(); i++) {
+                    Bitmap frame = BitmapFactory.decodeFile(sources.get(i));
                     // Files that fail to decode are skipped, so framePaths can end up shorter than
                     // sourcePaths, and indexes in the two lists need not match.
                     if (frame != null) {
@@ -521,15 +526,15 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                         // Compares aspect ratios by cross-multiplying, which avoids float
                         // division. For example, 800x450 against 1600x900 gives 800*900 ==
                         // 450*1600.
-                        if (width * scaledFrame.getHeight() == height * scaledFrame.getWidth()) {
+                        if (width * frame.getHeight() == height * frame.getWidth()) {
                             imageFile = BitmapFileSaver.saveToFile(BitmapFileSaver.scaleBitmap(scaledFrame, (float) width, (float) height));
                         } else {
-                            imageFile = BitmapFileSaver.saveToFile(BitmapFileSaver.fitBitmap(scaledFrame, width, height));
+                            imageFile = BitmapFileSaver.saveToFile(BitmapFileSaver.fitBitmap(frame, width, height));
                         }
 
                         String path = imageFile.getAbsolutePath();
 
-                        framePaths.add(path);
+                        loaded.add(path);
                     }
 
                 }
@@ -541,9 +546,8 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                             loadingIndicator.smoothToHide();
                         }
 
-                        animation = new FramesSequenceAnimation(imageView, framePaths, fps);
-
-                        animation.start();
+                        framePaths = loaded;
+                        playFrames(framePaths);
                     }
                 });
 
@@ -585,15 +589,14 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads and writes the same selectedColorIndex field as the text-color
-                    // row.
-                    if (selectedColorIndex != index) {
+                    // The frame-colour row keeps its own selection, apart from the text-color row.
+                    if (selectedFrameColorIndex != index) {
                         selectorView.setVisibility(View.VISIBLE);
                         ViewGroup oldParent = (ViewGroup) v.getParent();
-                        ViewGroup oldColor = (ViewGroup) oldParent.getChildAt(selectedColorIndex);
+                        ViewGroup oldColor = (ViewGroup) oldParent.getChildAt(selectedFrameColorIndex);
                         oldColor.getChildAt(1).setVisibility(View.GONE);
                         stickerView.setTextFramColor(getResources().getColor(color[index]));
-                        selectedColorIndex = index;
+                        selectedFrameColorIndex = index;
                     }
 
                 }
@@ -913,7 +916,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             playing = false;
             // Pausing stops the animation. Resuming builds a new one through playFrames rather
             // than restarting this one.
-            animation.stop();
+            if (animation != null) {
+                animation.stop();
+            }
             stopButton.setSelected(true);
             playPauseLabel.setText("播放");
         } else {
@@ -937,8 +942,10 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
         // If the sticker has text, the frames are first rendered with the caption and the encoding
         // dialog follows from renderFrames. Otherwise encoding is offered directly once the first
-        // frame decodes.
-        if (stickerView != null && stickerView.getText() != null && !stickerView.getText().equals("")) {
+        // frame decodes. While the first frames are still loading there is nothing to save.
+        if (framePaths.isEmpty()) {
+            StatusBarUtil.notifyInvalidImage(this);
+        } else if (stickerView != null && stickerView.getText() != null && !stickerView.getText().equals("")) {
             renderFrames(framePaths, true);
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(framePaths.get(0));

@@ -241,7 +241,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.On
         }else if(position == 3){
             floatGifButton.setVisibility(View.GONE);
             hideTopContainer();
-            AnalyticsAgent.getInstance().onEvent(this, "斗图-主界面-搞笑段子");
+            AnalyticsAgent.getInstance().onEvent(this, "斗图-主界面-我的按钮");
         }else if (position == 4) {
             floatGifButton.setVisibility(View.GONE);
 
@@ -352,7 +352,10 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.On
                 != PackageManager.PERMISSION_GRANTED)
         {
             Toast.makeText(this, "未能获取到读写sd卡权限!", Toast.LENGTH_SHORT).show();
-            requestStoragePermission();
+            // Asks again only while the system still shows the request; after "never ask again"
+            // it would deny at once, over and over.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                requestStoragePermission();
         } else
             initApp();
     }

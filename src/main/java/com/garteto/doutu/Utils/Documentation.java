@@ -8,6 +8,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.util.regex.Pattern;
+
 public class Documentation {
 
     /**
@@ -126,6 +128,8 @@ public class Documentation {
                         if (h1Elements != null && h1Elements.size() > 0) {
                             object.put("type","h1");
                             object.put("data",elements.text());
+                            jsonArray.put(object);
+                            continue;
                         }
                     }
 
@@ -186,7 +190,7 @@ public class Documentation {
 
                 }
                 /** 图片 */
-                if (!StringUtil.isBlank(element.text())& element.tagName().equalsIgnoreCase("IMG")) {
+                if (element.tagName().equalsIgnoreCase("IMG")) {
                     JSONObject object = new JSONObject();
                     object.put("type","img");
                     object.put("data","/upload/" + id + "/" + element.attr("SRC"));
@@ -401,7 +405,7 @@ public class Documentation {
                                     JSONObject imgObject = new JSONObject();
                                     JSONObject textObject = new JSONObject();
                                     //把段落按图片分离
-                                    String[] parts = paragraph.split(imgElement.toString(),2);
+                                    String[] parts = paragraph.split(Pattern.quote(imgElement.toString()),2);
                                     String firstHalf = parts[0];      // 文本段落
 
                                     textObject.put("type","paragraph");
@@ -517,7 +521,7 @@ public class Documentation {
                     JSONObject imgObject = new JSONObject();
                     JSONObject textObject = new JSONObject();
                     //把段落按图片分离
-                    String[] parts = paragraph.split(imgElement.toString(),2);
+                    String[] parts = paragraph.split(Pattern.quote(imgElement.toString()),2);
                     String firstHalf = parts[0];      // 文本段落
 
                     textObject.put("type","paragraph");

@@ -6,8 +6,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide pool, built on the first post. finish shuts the executor down but keeps the
- * instance, so later posts reach the shut-down executor and are rejected.
+ * Process-wide pool, built on the first post. finish shuts the executor down and drops the
+ * instance, so a later post builds a new one.
  */
 public class RequestImageThreadPool {
     private static RequestImageThreadPool mInstance;
@@ -49,9 +49,10 @@ public class RequestImageThreadPool {
     }
 
 
-    public static void finish() {
+    public synchronized static void finish() {
         if (mInstance != null){
             mInstance.mThreadPoolExecutor.shutdown();
+            mInstance = null;
         }
 
     }

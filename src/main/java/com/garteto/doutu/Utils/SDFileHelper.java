@@ -215,7 +215,7 @@ public class SDFileHelper {
                 f.mkdirs();
             }
             // Named by the current millisecond plus extension, and created before the download
-            // starts. It stays on disk if the request fails.
+            // starts. It is deleted again if the request fails.
             final File ff = new File(localSavePath, String.valueOf(System.currentTimeMillis()) + extension);
             //如果文件不存在
             if (!ff.exists()) {
@@ -233,18 +233,19 @@ public class SDFileHelper {
                 public void run() {
                     InputStream is = null;
                     FileOutputStream fos = null;
+                    HttpURLConnection conn = null;
                     try {
                         //构造URL
                         URL httpURL = new URL(url);
                         //打开链接
-                        HttpURLConnection conn = (HttpURLConnection) httpURL.openConnection();
+                        conn = (HttpURLConnection) httpURL.openConnection();
                         //设置请求类型
                         conn.setRequestMethod("GET");
                         //设置读取超时
                         conn.setReadTimeout(3000);
                         //设置连接超时
                         conn.setConnectTimeout(3000);
-                        // A non-200 response ends the thread with neither callback called.
+                        // A non-200 response is reported through onSaveFailed.
                         if (conn.getResponseCode() == 200) {
                             //定义字节数组，用来保存读到的数据
                             byte[] b = new byte[2048];
@@ -272,9 +273,12 @@ public class SDFileHelper {
                             if (is != null) {
                                 is.close();
                             }
+                        } else {
+                            throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ff.delete();
 
                         if (helperListener != null) {
                             final Exception exception = e;
@@ -294,6 +298,16 @@ public class SDFileHelper {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
                         }
                     }
                 }
@@ -346,11 +360,6 @@ public class SDFileHelper {
             return;
         }
         try {
-            if (helperListener != null) {
-                // Success is reported with null url and path before the media store insert. If a
-                // later step throws, onSaveFailed follows, so a listener can receive both.
-                helperListener.onSaveSuccessful(null, null, true);
-            }
             Uri uri = null;
             // getUriForFile throws when this authority or path isn't configured for a provider.
             // That case ends in the catch below.
@@ -366,6 +375,11 @@ public class SDFileHelper {
             insertImageToMediaStore(context, targetFileCompress.getPath(), System.currentTimeMillis(), 0, 0);
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
             context.sendBroadcast(localIntent);
+            if (helperListener != null) {
+                // Success is reported with null url and path once the media store insert is done.
+                // If a step throws, only onSaveFailed is called.
+                helperListener.onSaveSuccessful(null, null, true);
+            }
         } catch (Exception e) {
             if (helperListener != null) {
                 helperListener.onSaveFailed(null, true, e);
@@ -423,13 +437,13 @@ public class SDFileHelper {
     private static ContentValues initCommonContentValues(String path, long timeInMillis) {
         ContentValues values = new ContentValues();
         File file = new File(path);
-        // DATE_MODIFIED and DATE_ADDED get the same millisecond value that the caller also stores
-        // as DATE_TAKEN.
+        // DATE_MODIFIED and DATE_ADDED are in seconds: the caller's DATE_TAKEN millisecond value
+        // divided by 1000.
         long timeWrapInMillis = getTimeWrap(timeInMillis);
         values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timeWrapInMillis);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeWrapInMillis);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timeWrapInMillis / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeWrapInMillis / 1000);
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         // Size is read now. File.length gives 0 for a file that doesn't exist.
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());

@@ -59,6 +59,11 @@ public class FinishActivityTest {
         activity.moreAction(null);
         activity.getFragmentManager().executePendingTransactions();
         Fragment menu = activity.getFragmentManager().findFragmentByTag("BottomMenuFragment");
+        ((ViewGroup) menu.getView()).getChildAt(0).performClick(); // 打开: the viewer may read it
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.coolapps.doutu.fileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ((ViewGroup) menu.getView()).getChildAt(1).performClick(); // 删除
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gif.exists());

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -142,6 +144,10 @@ public class GroupMoreActivityTest {
         ((GridView) second.getContentView().findViewById(R.id.grid_view)).performItemClick(null, 5, 5);
         assertEquals("保存成功，可前往相册查看", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isShowing());
+        // the album dates it in seconds
+        ContentValues added = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(System.currentTimeMillis() / 1000, added.getAsLong(MediaStore.Images.ImageColumns.DATE_ADDED), 60);
+        assertEquals(System.currentTimeMillis() / 1000, added.getAsLong(MediaStore.Images.ImageColumns.DATE_MODIFIED), 60);
     }
 
     private static PopupWindow waitForPopupAfter(PopupWindow old) throws InterruptedException {
@@ -183,6 +189,13 @@ public class GroupMoreActivityTest {
 
     @Test
     public void failedDownloadSaysWhy() throws Exception {
+        // the server has no such image (404): told, and no empty file left
+        GroupMoreActivity missing = start(groups(3, StandInServer.groupBase() + "/img/none/"), 0);
+        list(missing, R.id.groupmore_listRecycler).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(missing.getString(R.string.wrong), waitForToast());
+        assertEquals(0, new File(missing.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Doutu").list().length);
+        ShadowToast.reset();
+
         // nothing listens on port 1
         GroupMoreActivity activity = start(groups(3, "http://127.0.0.1:1/x"), 0);
         RecyclerView images = list(activity, R.id.groupmore_listRecycler);

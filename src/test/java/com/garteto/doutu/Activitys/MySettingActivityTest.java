@@ -43,6 +43,7 @@ public class MySettingActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.coolapps.doutu.fileprovider", stream.getAuthority());
+        assertEquals("/root" + activity.getApplicationInfo().sourceDir, stream.getPath()); // the package file itself
 
         row(list, 3).performClick(); // 意见反馈
         assertEquals(FeedbackInputActivity.class.getName(),

@@ -13,8 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,6 +28,7 @@ import com.garteto.doutu.image_edit.ImageEditActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -54,7 +58,7 @@ public class PicturePlayActivityTest {
         for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(COLORS[i]);
-            File file = folder.newFile(i + ".png");
+            File file = folder.newFile(width + "x" + height + "-" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -97,6 +101,14 @@ public class PicturePlayActivityTest {
         assertEquals(600, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
         activity.findViewById(R.id.ll_wenzi).performClick();
         ((EditText) activity.findViewById(R.id.text_input)).setText("GIF");
+        // a text colour, then the frame colour at the same position: each row keeps its own pick
+        LinearLayout textColors = activity.findViewById(R.id.ll_scrollview);
+        LinearLayout frameColors = activity.findViewById(R.id.textFrameview);
+        textColors.getChildAt(2).performClick();
+        frameColors.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, ((ViewGroup) textColors.getChildAt(2)).getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) frameColors.getChildAt(2)).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) frameColors.getChildAt(0)).getChildAt(1).getVisibility());
         View sticker = activity.findViewById(R.id.text_sticker_panel);
         // as on screen: the sticker lays its text out when drawn
         sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -130,8 +142,15 @@ public class PicturePlayActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the fitted frame's margins need real drawing
     public void sizeOptionsFitFramesInTheirBoxes() throws Exception {
-        final PicturePlayActivity activity = start(frames(1200, 600, 1));
+        ArrayList<String> paths = frames(1200, 600, 1);
+        paths.addAll(frames(600, 600, 1));
+        final PicturePlayActivity activity = start(paths);
+        // the largest size is 320x160; the square second frame is fitted in it, not stretched
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(Color.WHITE, shownFrame(activity).getPixel(5, 80));
+        assertEquals(Color.RED, shownFrame(activity).getPixel(160, 80));
         int[][] expected = {{200, 100}, {800, 400}, {320, 160}};
         int[] options = {0, 3, 5};
         for (int i = 0; i < options.length; i++) {
@@ -141,6 +160,22 @@ public class PicturePlayActivityTest {
             waitFor(() -> shownFrame(activity).getWidth() == width);
             assertEquals(expected[i][1], shownFrame(activity).getHeight());
         }
+    }
+
+    @Test
+    public void sliderReverseAndSaveWhileTheFirstFramesLoad() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("select_result", frames(20, 20, 3));
+        final PicturePlayActivity activity = Robolectric.buildActivity(PicturePlayActivity.class, intent).create().get();
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(500);
+        activity.findViewById(R.id.ll_reverse).performClick();
+        activity.makeGifSaveAction(null);
+        waitFor(() -> shownFrame(activity) != null);
+        // the frames play at the slider's 500 ms
+        int first = shownFrame(activity).getPixel(5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals(first, shownFrame(activity).getPixel(5, 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(first != shownFrame(activity).getPixel(5, 5));
     }
 
     @Test
@@ -158,11 +193,22 @@ public class PicturePlayActivityTest {
 
     @Test
     public void framesComeBackFromTheFrameEditor() throws Exception {
-        ArrayList<String> paths = frames(20, 20, 3);
-        PicturePlayActivity activity = start(paths);
+        ArrayList<String> paths = frames(800, 400, 3);
+        final PicturePlayActivity activity = start(paths);
+        // opened while a size change still loads, the editor gets every frame shown so far
+        File saved = new File(activity.getCacheDir(), "frames");
+        int loaded = saved.list().length;
+        activity.changeSizeAction(null);
+        choose(0);
+        for (int i = 0; i < 5000 && saved.list().length == loaded; i++) {
+            Thread.sleep(1);
+        }
         activity.findViewById(R.id.addGraffiti).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ImageEditActivity.class.getName(), editor.getComponent().getClassName());
+        ImageEditActivity editScreen = Robolectric.buildActivity(ImageEditActivity.class, editor).setup().get();
+        assertEquals("帧(3)", ((TextView) editScreen.findViewById(R.id.tv_total)).getText().toString());
+        waitFor(() -> shownFrame(activity).getWidth() == 200);
 
         ArrayList<String> edited = new ArrayList<>(paths.subList(2, 3));
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imagePathes", edited));

@@ -61,10 +61,15 @@ public class RootActivityTest {
         assertNotNull(shadowOf(root).getNextStartedActivityForResult());
         assertNull(root.titleView);
 
+        shadowOf(root.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answer(root, PackageManager.PERMISSION_DENIED);
         assertEquals("未能获取到读写sd卡权限!", ShadowToast.getTextOfLatestToast());
         assertNotNull("asked again", shadowOf(root).getNextStartedActivityForResult());
         assertNull(root.titleView);
+        // after "never ask again" the system denies at once: not asked again
+        shadowOf(root.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        answer(root, PackageManager.PERMISSION_DENIED);
+        assertNull("not asked again", shadowOf(root).getNextStartedActivityForResult());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         answer(root, PackageManager.PERMISSION_GRANTED);
