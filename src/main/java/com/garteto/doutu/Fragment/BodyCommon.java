@@ -61,10 +61,10 @@ public class BodyCommon extends BaseFragment {
     SDFileHelper sdFileHelper;
     private ArrayList<Material.Meterials> meterialsArrayList;
     /**
-     * Set on the worker thread before the request, and cleared at the end of onResponse or by
-     * message 15. While it is set, requestData starts nothing.
+     * Set by requestData before the request, and cleared at the end of onResponse, in onFailure
+     * or by message 15. While it is set, requestData starts nothing.
      */
-    private boolean isConnectState = false;//防止多次请求
+    private volatile boolean isConnectState = false;//防止多次请求
 
     ViewAnimator va_layout;
 
@@ -171,6 +171,8 @@ public class BodyCommon extends BaseFragment {
 
 
         final ArrayList<ImageModel> mFaceMaterials = new ArrayList<>();
+        // Clicks index the array this grid is built from, not one a later answer puts in its place.
+        final String[] pathList = this.pathList;
         for (int i = 0; i < pathList.length; i++) {
             ImageModel model = new ImageModel();
             model.setImage_url("https:" + pathList[i]);
@@ -285,16 +287,15 @@ public class BodyCommon extends BaseFragment {
     /**
      * 异步请求数据
      */
-    private void requestData() {
+    private synchronized void requestData() {
         // Skips a new request while the flag from an earlier one is still set.
         if (!isConnectState) {
+            // ==防止多线程同时访问 如单个item界面快速切换
+            isConnectState = true;
 
             mThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // ==防止多线程同时访问 如单个item界面快速切换
-                    isConnectState = true;
-
 
                     try {
                         OkHttpClient mHttpClient = new OkHttpClient();
@@ -310,6 +311,7 @@ public class BodyCommon extends BaseFragment {
                                 message.what = 12;
                                 message.obj = "请求失败";
                                 mHandler.sendMessage(message);
+                                isConnectState = false;
                             }
 
                             @Override
@@ -321,8 +323,17 @@ public class BodyCommon extends BaseFragment {
 
 
                                 Gson gson = new Gson();
-                                Material material = gson.fromJson(res, Material.class);
-
+                                Material material = null;
+                                try {
+                                    if (response.isSuccessful()) material = gson.fromJson(res, Material.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // An error status, an empty or a non-JSON body counts as a failed request.
+                                if (material == null) {
+                                    onFailure(call, new IOException("bad answer " + response.code()));
+                                    return;
+                                }
 
                                 final ArrayList<String> imgPathList = new ArrayList<>();
                                 meterialsArrayList = new ArrayList<>();

@@ -84,6 +84,7 @@ public class BodyFragment extends Fragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;// 已离开界面
                             // ==制作身体界面统计
                             ZhugeSDK.getInstance().track(getActivity(), "斗图-制作面-身体按钮-" + getString(R.string.networkno));
                             Toast.makeText(getContext(), getString(R.string.networkno), Toast.LENGTH_SHORT).show();
@@ -105,8 +106,9 @@ public class BodyFragment extends Fragment {
                         // Missing categories give an empty title array, so the pager gets zero
                         // pages.
                         if (material.getCategories() != null) {
-                            // bodyCate is a field; it is appended to here, not cleared, before
-                            // titles are read from it.
+                            // bodyCate is a field; it is cleared here, so a recreated view's load
+                            // does not add the categories a second time.
+                            bodyCate.clear();
                             Collections.addAll(bodyCate, material.getCategories());
                             for (int i = 0; i < bodyCate.size(); i++) {
                                 Material.Categories cate = bodyCate.get(i);
@@ -119,16 +121,18 @@ public class BodyFragment extends Fragment {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;// 已离开界面
                                 noscroll_layout.setVisibility(View.GONE);
                                 common_pb_load.setVisibility(View.GONE);
                                 setData(view);
                             }
                         });
                     } catch (Exception e) {
-                        // On a read or parse failure only this log line is written. The spinner
-                        // and error views are left as they are.
+                        // A read or parse failure is handled as a failed request: error view, no
+                        // spinner.
                         Log.i("******", "可能返回数据出错" + response);
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -155,7 +159,7 @@ public class BodyFragment extends Fragment {
             bodyCommonArrayList.add(bodyCommon);
         }
 
-        bodyViewpager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        bodyViewpager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return bodyCommonArrayList.get(position);

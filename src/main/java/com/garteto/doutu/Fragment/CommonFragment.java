@@ -289,8 +289,8 @@ public abstract class CommonFragment extends Fragment {
                     connect.setConnectTimeout(5000);
                     connect.setReadTimeout(5000);
                     StringBuilder sb = new StringBuilder();
-                    // Only HTTP 200 is parsed. Any other status code calls neither listener method
-                    // and leaves the progress bar as it is.
+                    // Only HTTP 200 is parsed. Any other status code goes to the catch block below,
+                    // which hides the progress bar and calls onError.
                     if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStreamReader isr = new InputStreamReader(connect.getInputStream());
                         BufferedReader br = new BufferedReader(isr);
@@ -302,6 +302,8 @@ public abstract class CommonFragment extends Fragment {
                         while ((line = br.readLine()) != null) {
                             sb.append(line);
                         }
+                        br.close();
+                        connect.disconnect();
 
                         JSONObject jsonObj = JSON.parseObject(sb.toString());
                         // Only the "list" field of the response is turned into ImageModel objects.
@@ -329,17 +331,25 @@ public abstract class CommonFragment extends Fragment {
                             }
                         });
 
+                    } else {
+                        throw new Exception("HTTP " + connect.getResponseCode());
                     }
-                } catch (Exception e) {
-                    try{
-                        e.printStackTrace();
-                        mProgressBar.setVisibility(View.GONE);
-                        loadListener.onError();
-                    }catch(Exception ex){
-                        ex.printStackTrace();
-                        mProgressBar.setVisibility(View.GONE);
-                        loadListener.onError();
-                    }
+                } catch (final Exception e) {
+                    // Views are touched on the main thread only.
+                    (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try{
+                                e.printStackTrace();
+                                mProgressBar.setVisibility(View.GONE);
+                                loadListener.onError();
+                            }catch(Exception ex){
+                                ex.printStackTrace();
+                                mProgressBar.setVisibility(View.GONE);
+                                loadListener.onError();
+                            }
+                        }
+                    });
 
                 }
             }
@@ -461,7 +471,7 @@ public abstract class CommonFragment extends Fragment {
                             sdFileHelper.saveImageFile(getActivity(), new File(savePath), new SDFileHelper.SDFileHelperListener() {
                                 @Override
                                 public void onSaveFailed(String url, boolean shared,Exception exception) {
-                                    showToast("保存成功，可前往相册查看", 56);
+                                    showToast("保存失败", 56);
                                 }
 
                                 @Override

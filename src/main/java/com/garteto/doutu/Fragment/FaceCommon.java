@@ -113,6 +113,7 @@ public class FaceCommon extends CommonFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;// 已离开界面
                             Toast.makeText(getContext(), "get failed", Toast.LENGTH_SHORT).show();
                             isLoading = false;
                             common_recycler_view.setNestedScrollingEnabled(true);
@@ -129,7 +130,17 @@ public class FaceCommon extends CommonFragment {
                     String res = response.body().string();
 
                     Gson gson = new Gson();
-                    Material material = gson.fromJson(res, Material.class);
+                    Material material = null;
+                    try {
+                        if (response.isSuccessful()) material = gson.fromJson(res, Material.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // An error status, an empty or a non-JSON body counts as a failed request.
+                    if (material == null) {
+                        onFailure(call, new IOException("bad answer " + response.code()));
+                        return;
+                    }
                     ArrayList<String> imgPathList = new ArrayList<>();
                     // If either categories or materials is null, imgPathList stays empty. The grid
                     // is then cleared and shows nothing.
@@ -146,6 +157,7 @@ public class FaceCommon extends CommonFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;// 已离开界面
                             isLoading = false;
                             common_recycler_view.setNestedScrollingEnabled(true);
                             noscroll_layout.setVisibility(View.GONE);
@@ -166,6 +178,7 @@ public class FaceCommon extends CommonFragment {
                             mFaceAdapter.notifyDataSetChanged();
                             // The listener is replaced on every refresh. position indexes
                             // pathList, which has the same order and length as mFaceMaterials.
+                            final String[] pathList = FaceCommon.this.pathList;
                             mFaceAdapter.setListener(new NormalMaterialAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {

@@ -156,12 +156,12 @@ public class GroupFragment extends Fragment implements GroupAdapter.onGroupItemC
     @Override
     public void setGrouponClickListener(View view, int position) {
         // Taps are ignored while no groups have been collected.
-        if (doutuGroupsList != null && doutuGroupsList.size() > 0) {
+        if (loadList != null && loadList.size() > 0) {
             Intent intent = new Intent(getContext(), GroupMoreActivity.class);
             Bundle bundle = new Bundle();
-            // The whole accumulated list is passed, so position must index doutuGroupsList;
-            // request code 1001 identifies the result.
-            bundle.putSerializable("grouplist", doutuGroupsList);
+            // The copy the adapter shows is passed, so position indexes loadList, which the
+            // loading task never changes; request code 1001 identifies the result.
+            bundle.putSerializable("grouplist", loadList);
             intent.putExtra("position", position);
             intent.putExtras(bundle);
             startActivityForResult(intent, 1001);
@@ -179,21 +179,21 @@ public class GroupFragment extends Fragment implements GroupAdapter.onGroupItemC
 
         @Override
         protected Boolean doInBackground(Boolean... aBoolean) {
-            // A refresh empties the list on the background thread before the page is fetched.
-            if (isRefresh) {
-                doutuGroupsList.clear();
-            }
             final String url = FIRSTURL + curPage;
             Log.d("nihaoma", "url :" + url);
             try {
                 Document document = Jsoup.connect(url).get();
+                // A refresh empties the list once the page is fetched, so a failed refresh keeps it.
+                if (isRefresh) {
+                    doutuGroupsList.clear();
+                }
                 Elements content = document.select("div.mainleft").select("div.thumbnail");
                 for (Element el : content) {
                     String title = el.select("a").attr("title");
-                    // stop at the first entry with an unwanted title
+                    // skip an entry with an unwanted title
                     if (title.contains("污") || title.contains("色情") || title.contains("奶子")) {
                         Log.i("******", "不健康的");
-                        break;
+                        continue;
                     }
                     String imgUrl = el.select("img").attr("src");
                     String assets = "";
@@ -220,6 +220,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.onGroupItemC
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!isAdded()) return;// 已离开界面
             if (aBoolean) {
                 if (isRefresh) {
                     group_refreshlayout.finishRefresh();
@@ -238,6 +239,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.onGroupItemC
                 } else {
                     group_refreshlayout.finishLoadMore();
                     group_refreshlayout.setNoMoreData(false);
+                    curPage--;// 失败的页下次重新加载
                 }
                 noscroll_layout.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);

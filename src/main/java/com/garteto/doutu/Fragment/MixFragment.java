@@ -121,6 +121,7 @@ public class MixFragment extends CommonFragment{
      * head. The click tracking below relies on this.
      */
     private void initData(){
+        titleList.clear();
         titleList.add("身体");
         titleList.add("头部");
 
@@ -174,9 +175,9 @@ public class MixFragment extends CommonFragment{
     private void setupViewPager(){
         bodyFragment=BodyFragment.newInstance();
         faceFragment=FaceFragment.newInstance();
-        // The activity's fragment manager is used, so the two child fragments are registered with
-        // the activity rather than with this fragment.
-        adapter=new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // This fragment's child fragment manager is used, so the two child fragments follow this
+        // fragment's view.
+        adapter=new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(bodyFragment);
         adapter.addFragment(faceFragment);
         viewPager.setAdapter(adapter);

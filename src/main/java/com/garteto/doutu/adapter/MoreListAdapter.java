@@ -68,11 +68,13 @@ public class MoreListAdapter extends RecyclerView.Adapter<MoreListAdapter.MoreLi
 
     @Override
     public void onBindViewHolder(@NonNull MoreListViewHolder holder, final int position) {
-        // Skips the load when the list is null or empty, or when the group has no path. The click
-        // handlers are still attached.
+        // Skips the load when the list is null or empty, or when the group has no path; the
+        // recycled image is then cleared. The click handlers are still attached.
         if (doutuGroups!=null&&doutuGroups.size()!=0&&doutuGroups.get(position).getGroupPath()!=null) {
             String imgPath=doutuGroups.get(position).getGroupPath();
             Glide.with(context).load(imgPath).apply(mOptions).into(holder.draweeView);
+        }else {
+            Glide.with(context).clear(holder.draweeView);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -87,25 +87,31 @@ public class MoreTitleAdapter extends RecyclerView.Adapter<MoreTitleAdapter.More
     public void onBindViewHolder(final MoreTitleViewHolder holder, final int position) {
         if (holder!=null){
             holder.titleTextView.setText(doutuGroups.get(position).getGroupTitle());
-            // Only the selected row is styled here. It also becomes selHolder so that a later tap
-            // can unstyle it.
+            // The selected row is styled as selected and becomes selHolder so that a later tap
+            // can unstyle it; every other row is reset, as its holder may be a recycled selected one.
             if (selPosition==position){
                 holder.groupmore_relativelayout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_sel));
                 holder.titleTextView.setTextColor(context.getResources().getColor(R.color.white));
                 selHolder=holder;
+            }else {
+                holder.groupmore_relativelayout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_unsel));
+                holder.titleTextView.setTextColor(context.getResources().getColor(R.color.black));
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isEnable) {
-                        // The new row is styled first, then the previous one is reset. selHolder
+                        // The previous row, if one was bound, is reset first, then the new one is
+                        // styled, so a tap on the selected row keeps it selected. selHolder
                         // and selPosition are updated before the listener runs, so the listener
                         // sees the new selection.
+                        if (selHolder != null) {
+                            selHolder.groupmore_relativelayout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_unsel));
+                            selHolder.titleTextView.setTextColor(context.getResources().getColor(R.color.black));
+                        }
                         holder.groupmore_relativelayout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_sel));
                         holder.titleTextView.setTextColor(context.getResources().getColor(R.color.white));
-                        selHolder.groupmore_relativelayout.setBackground(context.getResources().getDrawable(R.drawable.bg_groupmore_unsel));
-                        selHolder.titleTextView.setTextColor(context.getResources().getColor(R.color.black));
                         selHolder = holder;
                         selPosition = position;
                         // Called without a null check, so a listener must be set before

@@ -136,7 +136,7 @@ public class FaceTabFragment extends Fragment {
         }
         // getItem returns the instances built above. getCount uses categoryNames, which has the
         // same size as pageFragments.
-        faceViewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        faceViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return categoryNames.length;

@@ -140,9 +140,9 @@ public class MixFragment extends BaseStickerFragment {
 
     private void showLoadingDialog() {
 
-        // Uses the activity's fragment manager, so the page fragments are attached to the
-        // activity, not to this fragment.
-        pagerAdapter = new FragmentListAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager, so the page fragments follow this
+        // fragment's view.
+        pagerAdapter = new FragmentListAdapter(getChildFragmentManager());
         // Pages follow the order of titles. Any title other than the two known ones falls back to
         // BodyFragment.
         for (String title : titles) {

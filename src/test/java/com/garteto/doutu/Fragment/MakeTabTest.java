@@ -1,6 +1,7 @@
 package com.garteto.doutu.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +66,13 @@ public class MakeTabTest {
         return fragment;
     }
 
+    /** Destroys and recreates the fragment's view, the instance kept. */
+    private void recreateView(Fragment fragment) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+    }
+
     public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -87,11 +96,12 @@ public class MakeTabTest {
 
     @Test
     public void bodyPageShowsServerCategoriesAndOpensGenerator() throws Exception {
-        final View view = show(BodyFragment.newInstance("身体")).getView();
+        final BodyFragment body = show(BodyFragment.newInstance("身体"));
+        final View view = body.getView();
         final ViewPager pager = view.findViewById(R.id.body_viewpager);
         await(() -> pager.getAdapter() != null);
         assertEquals("刀剑枪药,汪蛋,熊猫人,猫脸,罗罗布,蘑菇头", tabs(view, R.id.body_sliding));
-        final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        final View page = body.getChildFragmentManager().getFragments().get(0).getView();
         await(() -> count(page) == 2);
         assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
 
@@ -101,6 +111,12 @@ public class MakeTabTest {
         assertEquals(GeneratorContextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("//" + StandInServer.makerHost() + "/maker/img/body/刀剑枪药/2.png", next.getStringExtra("SelectorMaterialPath"));
         assertEquals(2, ((ArrayList<ImageModel>) next.getSerializableExtra("FaceMaterials")).size());
+
+        // a recreated view gets the same tabs, and the pages come back in its pager
+        recreateView(body);
+        final ViewPager again = body.getView().findViewById(R.id.body_viewpager);
+        await(() -> again.getAdapter() != null && again.getChildCount() > 0);
+        assertEquals("刀剑枪药,汪蛋,熊猫人,猫脸,罗罗布,蘑菇头", tabs(body.getView(), R.id.body_sliding));
     }
 
     @Test
@@ -109,15 +125,29 @@ public class MakeTabTest {
         final View view = show(BodyFragment.newInstance("身体")).getView();
         await(() -> view.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view.findViewById(R.id.common_pb_load).getVisibility());
+        // a failure that comes after the user left is ignored
+        activity.getSupportFragmentManager().beginTransaction().remove(show(BodyFragment.newInstance("身体"))).commitNow();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // an error answer (404, not JSON) shows the error page too, on a category page without caching it
+        System.setProperty("doutu.makerUrl", makerUrl + "/x");
+        final View answered = show(BodyFragment.newInstance("身体")).getView();
+        await(() -> answered.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, answered.findViewById(R.id.common_pb_load).getVisibility());
+        final View page = show(BodyCommon.newInstance("汪蛋", 0)).getView();
+        await(() -> page.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
+        assertNull(LocalCacheUtils.getLocalCache(makerUrl + "/x" + BODY + "汪蛋"));
     }
 
     @Test
     public void facePageShowsBundledSetsAndOpensGenerator() throws Exception {
-        final View view = show(FaceTabFragment.newInstance("脸部")).getView();
+        final FaceTabFragment face = show(FaceTabFragment.newInstance("脸部"));
+        final View view = face.getView();
         final ViewPager pager = view.findViewById(R.id.face_viewpager);
         await(() -> pager.getAdapter() != null);
         assertEquals("卡通脸,进击的兵长", tabs(view, R.id.face_sliding));
-        RecyclerView list = laidOut((RecyclerView) activity.getSupportFragmentManager().getFragments().get(1).getView());
+        RecyclerView list = laidOut((RecyclerView) face.getChildFragmentManager().getFragments().get(0).getView());
         assertEquals(3, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -138,10 +168,13 @@ public class MakeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.noscroll_layout).getVisibility());
 
-        // without a cache the failure shows the error page
-        final View bare = show(BodyCommon.newInstance("汪蛋", 0)).getView();
-        await(() -> bare.findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
-        assertEquals(-1, count(bare));
+        // without a cache the failure shows the error page; a later load of the page tries again
+        final BodyCommon bare = show(BodyCommon.newInstance("汪蛋", 0));
+        await(() -> bare.getView().findViewById(R.id.noscroll_layout).getVisibility() == View.VISIBLE);
+        assertEquals(-1, count(bare.getView()));
+        System.setProperty("doutu.makerUrl", makerUrl);
+        recreateView(bare);
+        await(() -> count(bare.getView()) == 2);
     }
 
     /** A current cache skips the request; an old one is replaced by the server's answer, which is cached. */

@@ -34,7 +34,8 @@ public class MixFragmentTest {
     public void titlesSwitchBetweenBodyAndFacePages() throws Exception {
         StandInServer.start();
         final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MixFragment.newInstance(null)).commitNow();
+        final MixFragment mix = MixFragment.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mix).commitNow();
         final ViewPager pager = activity.findViewById(R.id.view_pager_mix);
         ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator_mix)).getChildAt(0)).getChildAt(0);
         TextView body = (TextView) titles.getChildAt(0);
@@ -56,5 +57,10 @@ public class MixFragmentTest {
         pager.setCurrentItem(0);
         assertEquals(Color.BLACK, body.getCurrentTextColor());
         assertEquals(View.VISIBLE, pager.getVisibility());
+
+        // a recreated view gets its pages back
+        activity.getSupportFragmentManager().beginTransaction().detach(mix).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(mix).commitNow();
+        await(() -> pages(activity, R.id.body_viewpager) == 6);
     }
 }
