@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * mini-program button, a rating button and a floating ad.
  */
 public class MixFragment extends CommonFragment{
-    static RootActivity mRootActivity;
+    RootActivity mRootActivity;
     ImageView menuBtn;
     ImageView showPingfenBtn;
     ImageView showXiaochengxu;
@@ -52,13 +52,13 @@ public class MixFragment extends CommonFragment{
     FaceFragment faceFragment;
 
     /**
-     * The activity goes into a static field, so every instance shares it and each later call
-     * replaces it.
+     * The activity goes into this instance's field, so a destroyed activity is not kept alive by
+     * the class.
      */
     public static MixFragment newInstance(RootActivity rootActivity){
         MixFragment mixFragment=new MixFragment();
 
-        mRootActivity = rootActivity;
+        mixFragment.mRootActivity = rootActivity;
 
         return mixFragment;
     }

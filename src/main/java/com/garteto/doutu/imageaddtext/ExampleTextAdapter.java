@@ -50,7 +50,7 @@ public class ExampleTextAdapter extends RecyclerView.Adapter {
         Drawable selectedDr = context.getResources().getDrawable(R.mipmap.wenzi_queren);
 
         // Positions 0 to size - 1 are texts; position size is the add cell.
-        if (position <= items.size() - 1) {
+        if (items != null && position <= items.size() - 1) {
             holder.addIcon.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setText(items.get(position));
@@ -71,8 +71,12 @@ public class ExampleTextAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, not taken from the bind, because the holder
-                // may have been moved since it was bound.
-                if (holder.getAdapterPosition() <= items.size() - 1) {
+                // may have been moved since it was bound. Until the next layout after a data-set
+                // change the holder has no position, and the tap is ignored.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (items != null && holder.getAdapterPosition() <= items.size() - 1) {
                     // Tapping the text that is already selected fires no callback.
                     if (selectedPosition != holder.getAdapterPosition()) {
                         selectedPosition = holder.getAdapterPosition();

@@ -41,8 +41,8 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
             ,R.color.color17,R.color.color18,R.color.color19,R.color.color20};
 
     /**
-     * Static so start() can pass the path before the activity exists. All instances share it, and
-     * the last call wins.
+     * Set by start() and again from the intent in initViews, which the system keeps when it
+     * restores the screen after killing the process. All instances share it.
      */
     private static String imagePath;
 
@@ -143,12 +143,13 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
 
 
     /**
-     * The path is stored before the activity starts, so initViews can decode it in onCreate.
+     * The path goes with the intent, so initViews can decode it in onCreate, also after a restore.
      */
     public static void start(Activity activity, int requestCode , String path) {
         Intent intent = new Intent(activity, ImageAddText.class);
         if (intent != null) {
             imagePath = path ;
+            intent.putExtra("imagePath", path);
             activity.startActivityForResult(intent, requestCode);
         }
     }
@@ -157,6 +158,7 @@ public class ImageAddText extends AppCompatActivity  implements ColorChooserDial
         imageView = (ImageViewTouch) findViewById(R.id.imageAddText_imageView) ;
         // This bitmap is the working image. Each render of the sticker replaces it with a new
         // bitmap that has the text drawn in.
+        imagePath = getIntent().getStringExtra("imagePath");
         bitmap = BitmapFactory.decodeFile(imagePath);
         imageView.setImageBitmap(bitmap);
 

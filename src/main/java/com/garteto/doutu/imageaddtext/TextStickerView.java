@@ -406,8 +406,8 @@ public class TextStickerView extends View {
 
         scale *= scaleSize;
 
-        //缩放后宽度小于70时就不让其继续缩小了
-        if (stickerRect.width() * scale < 70) {
+        //缩放后宽度小于70时就不让其继续缩小了（stickerRect 已按原来的 scale 缩放过）
+        if (stickerRect.width() * scaleSize < 70) {
             scale /= scaleSize;
         }
     }
@@ -473,6 +473,10 @@ public class TextStickerView extends View {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                // With no text nothing is drawn, so the old sticker and button areas take no taps.
+                if (TextUtils.isEmpty(text)) {
+                    break;
+                }
                 //触摸按下时先判断点击位置在哪个区域范围内********************
                 if (cancelRect.contains(x, y)) {
                     showControls = true;

@@ -48,11 +48,14 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     public void bindItemHolder(final FrameViewHolder holder, final int position) {
 
-        // With no frames, position 0 is the only item and it is the add item.
-        if (frames.size() == 0) {//没有画框的时候放一个加号
+        // With no frames (or no list), position 0 is the only item and it is the add item. A
+        // recycled holder may still show a selection mark, which the add item never has.
+        if (frames == null || frames.size() == 0) {//没有画框的时候放一个加号
             holder.image.setImageResource(R.drawable.ten_frame_add);
+            holder.selectionMark.setVisibility(View.GONE);
         } else if (position == frames.size()) {
             holder.image.setImageResource(R.drawable.ten_frame_add);
+            holder.selectionMark.setVisibility(View.GONE);
         } else {
             if (selectedPosition == position) {
                 holder.selectionMark.setVisibility(View.VISIBLE);
@@ -71,7 +74,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (position == frames.size()) {//最后一项是加号
+                if (frames == null || position == frames.size()) {//最后一项是加号
                     if (listener != null) {
                         listener.onAddClicked(position);
                     }

@@ -296,11 +296,11 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
                         // 将toHoldBitmap保存到savePath文件
                         ImageUtils.saveAsPng(SketchActivity.this, toHoldBitmap, savePath);
                         String newPath = ImageUtils.saveAsPng(SketchActivity.this, canvasBitmap, null).getPath();
-                        // 从pathView取出用户当前帧的路径，保存到SketchFrame
-                        ArrayList currentPaths = new ArrayList<>(pathView.getCrrentFrameUserAllPaths());
+                        // 新帧没有笔画：给它一个空的路径列表，pathView把新画的笔画记到这个列表里
+                        ArrayList currentPaths = new ArrayList<>();
                         frames.add(new SketchFrame(newPath, currentPaths));
-                        // pathView加载新帧
-                        pathView.loadFrame(newPath, savePath);
+                        // pathView加载新帧（不清空上一帧的路径列表）
+                        pathView.restoreFrame(newPath, savePath, currentPaths);
                     } else {
                         File newFile = ImageUtils.saveAsPng(SketchActivity.this, canvasBitmap, null);
                         ArrayList currentPaths = new ArrayList<>(pathView.getCrrentFrameUserAllPaths());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
@@ -456,21 +457,26 @@ public abstract class BaseStickerFragment extends Fragment {
 
     /**
      * Runs off the main thread, so every UI step goes through runOnUiThread. Each frame is saved
-     * to its own file, and the paths go to the player in frame order.
+     * to its own file, and the paths go to the player in frame order. The user may leave while it
+     * runs: the activity is taken once, and once this fragment is detached nothing is shown.
      */
     private  void decodeGifAndPlay(String path) {
-
+        final FragmentActivity activity = getActivity();
+        if(activity==null)
+            return ;
         try {
             Uri source = Uri.fromFile(new File(path));
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(source);
+            InputStream inputStream = activity.getContentResolver().openInputStream(source);
             GifDecoder decoder = new GifDecoder();
             int status = decoder.read(inputStream);
             // 0 表示解码成功
             if (status != 0){
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(),"GIF解码失败，请重试",Toast.LENGTH_LONG).show();
+                        if(!isAdded())
+                            return ;
+                        Toast.makeText(activity,"GIF解码失败，请重试",Toast.LENGTH_LONG).show();
                         dismissLoadingDialog();
                     }
                 });
@@ -488,19 +494,23 @@ public abstract class BaseStickerFragment extends Fragment {
                 frameDelay = frame.delay;
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PicturePlayActivity.launch(getActivity(),paths,frameDelay);
+                    if(!isAdded())
+                        return ;
+                    PicturePlayActivity.launch(activity,paths,frameDelay);
                     dismissLoadingDialog();
                 }
             });
 
         } catch (Exception e) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getContext(),"GIF解码失败，请重试",Toast.LENGTH_LONG).show();
+                    if(!isAdded())
+                        return ;
+                    Toast.makeText(activity,"GIF解码失败，请重试",Toast.LENGTH_LONG).show();
                     dismissLoadingDialog();
                 }
             });

@@ -41,12 +41,15 @@ public class FaceTabFragment extends Fragment {
 
     private Context context;
     /**
-     * faceCategory is set as a field, not in arguments. A fragment recreated by the system has it
-     * null, and loadCategories then does nothing.
+     * faceCategory also goes into the arguments, which the system keeps when it recreates the
+     * fragment; onAttach reads it back from there.
      */
     public static FaceTabFragment newInstance(String faceCategory){
         FaceTabFragment instance = new FaceTabFragment();
         instance.faceCategory = faceCategory;
+        Bundle args = new Bundle();
+        args.putString("faceCategory", faceCategory);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -55,6 +58,7 @@ public class FaceTabFragment extends Fragment {
         super.onAttach(context);
         // Kept for the background task, which reads files through this context.
         this.context = context;
+        faceCategory = getArguments().getString("faceCategory");
     }
 
     @Nullable
@@ -89,7 +93,7 @@ public class FaceTabFragment extends Fragment {
                     if(categoryRoot==null || !categoryRoot.exists()||!categoryRoot.isDirectory())
                         return ;
                     File[] folders = categoryRoot.listFiles();
-                    int size = folders.length;
+                    int size = folders == null ? 0 : folders.length;
                     if(folders!=null&&size>0){
                         // Tab order is the order listFiles returns, which is not sorted.
                         categoryNames = new String[size];

@@ -47,6 +47,10 @@ public class GifListFragment extends BaseStickerFragment {
 
         if (dir!=null && dir.exists()){
             File[] files = dir.listFiles();
+            // null when the folder cannot be listed, e.g. without storage permission: nothing to show
+            if (files == null) {
+                files = new File[0];
+            }
             // Arrays.asList is backed by files, so sorting filelist also reorders files. That is
             // why the loop below sees the newest file first.
             List<File> filelist = Arrays.asList(files);

@@ -78,7 +78,8 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
     /**
      * Built with no Looper argument, so it is tied to the thread that creates the fragment, which
      * is the main thread, and handleMessage runs there. Codes: 0 is the first page loaded, 2 is
-     * more rows appended, 3 is a parse or load-more failure, 4 is a first-page network error.
+     * more rows appended (both carry the parsed groups in obj, and the list shared with the
+     * adapter is only changed here), 3 is a load-more failure, 4 is a first-page failure.
      */
     private Handler handler = new Handler() {
         @Override
@@ -88,6 +89,8 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
                 // First page arrived: hide the spinner and the empty view, then redraw the whole
                 // list.
                 case 0:
+                    groups.clear();
+                    groups.addAll((List<GroupBean>) msg.obj);
                     refreshLayout.b(true);
                     refreshLayout.e(false);
                     loadingBar.setVisibility(View.GONE);
@@ -97,20 +100,25 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
                     refreshLayout.b();
                     break;
                 case messageLoadMore:
+                    groups.addAll((List<GroupBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     refreshLayout.g(true);
                     break;
                 case messageLoadMoreFailed:
+                    // the failed page is asked for again on the next load-more
+                    page--;
                     refreshLayout.e(true);
                     break;
-                // First-page network error: leave the spinner off and show the empty layout, whose
-                // retry view calls loadGroups again.
+                // First-page network or parse error: leave the spinner off and show the empty
+                // layout, whose retry view calls loadGroups again. No toast once the user has left.
                 case messageError:
                     refreshLayout.b();
                     refreshLayout.g(true);
                     loadingBar.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    Toast.makeText(getActivity(), "服务器出错了，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "服务器出错了，请稍后再试！", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     break;
@@ -138,26 +146,23 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // A body that is not valid JSON or has no "groups" array posts
-                    // messageLoadMoreFailed, not messageError, so the empty layout is not shown.
+                    // A body that is not valid JSON or has no "groups" array posts messageError,
+                    // so the empty layout with its retry view is shown.
                     JSONObject json = new JSONObject(response.body().string());
                     JSONArray jsonArray=json.getJSONArray("groups");
                     List<GroupBean> groupList=new Gson().fromJson(jsonArray.toString(),new TypeToken<List<GroupBean>>(){}.getType());
 
-                    // groups is the same list the adapter holds, so it is refilled in place and
-                    // never reassigned. The adapter only hears about it when code 0 reaches the
-                    // main thread.
-                    groups.clear();
-                    groups.addAll(groupList);
-
+                    // groups is the same list the adapter holds, so it is refilled in place, and
+                    // never reassigned, on the main thread when code 0 arrives there.
                     Message message = Message.obtain();
                     message.what = 0;
+                    message.obj = groupList;
                     handler.sendMessage(message);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Message message = Message.obtain();
-                    message.what = messageLoadMoreFailed;
+                    message.what = messageError;
                     handler.sendMessage(message);
 
                     Log.d("tag","失败");
@@ -172,7 +177,7 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
 
     /**
      * Appends page nextPage to groups; for example nextPage 2 requests "page2.json". The page
-     * field has already been advanced by the caller and stays advanced when this request fails.
+     * field has already been advanced by the caller and is stepped back when this request fails.
      */
     private void loadMoreGroups(int nextPage) {
         OkHttpClient client = new OkHttpClient();
@@ -195,11 +200,11 @@ public class GroupFragment extends Fragment implements GroupAdapter.GroupItemLis
                     JSONArray jsonArray=json.getJSONArray("groups");
                     List<GroupBean> groupList=new Gson().fromJson(jsonArray.toString(),new TypeToken<List<GroupBean>>(){}.getType());
 
-                    // An empty "groups" array adds nothing but still posts messageLoadMore.
-                    groups.addAll(groupList);
-
+                    // An empty "groups" array adds nothing but still posts messageLoadMore; the
+                    // rows are appended on the main thread.
                     Message message = Message.obtain();
                     message.what = messageLoadMore;
+                    message.obj = groupList;
                     handler.sendMessage(message);
 
 

@@ -37,9 +37,9 @@ public class MixFragment extends BaseStickerFragment {
     ImageView  miniProgramHint;
 
     /**
-     * Static field: every newInstance call overwrites it for all MixFragment instances.
+     * Per instance, so a destroyed activity is not kept alive by the class.
      */
-    static RootActivity rootActivity;
+    RootActivity rootActivity;
 
     public static MixFragment newInstance(RootActivity rootActivity) {
         MixFragment mixFragment = new MixFragment();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,6 +217,30 @@ public class FrameEditTest {
         assertEquals(null, sticker.getText());
         screen.findViewById(R.id.imageAddText_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addTextRestoredAfterTheProcessDiedSavesItsImageAndQuickPhraseTapsAreSafe() throws Exception {
+        ImageAddText.start(host, 9, frame("plain", Color.BLUE));
+        // the system killed the process: static fields start empty, the intent is kept
+        Field path = ImageAddText.class.getDeclaredField("imagePath");
+        path.setAccessible(true);
+        path.set(null, null);
+        ImageAddText screen = Robolectric.buildActivity(ImageAddText.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // a second phrase tapped before the list is laid out again
+        screen.findViewById(R.id.imageAddText_example).performClick();
+        settle();
+        RecyclerView phrases = screen.findViewById(R.id.imageAddText_bottomrecycler);
+        View second = phrases.findViewHolderForAdapterPosition(1).itemView;
+        phrases.findViewHolderForAdapterPosition(0).itemView.performClick();
+        second.performClick();
+        assertEquals("你凶宝宝", ((TextStickerView) screen.findViewById(R.id.imageAddText_sticker_panel)).getText());
+
+        screen.findViewById(R.id.imageAddText_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(120, BitmapFactory.decodeFile(shadowOf(screen).getResultIntent().getStringExtra("repeatStr")).getWidth());
     }
 
     @Test

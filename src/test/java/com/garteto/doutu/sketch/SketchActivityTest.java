@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,6 +69,14 @@ public class SketchActivityTest {
         throw new AssertionError("frame " + position + " was not saved");
     }
 
+    /** The screen refreshes, and a changed frame is saved. */
+    private static void redraw(PathView view) throws InterruptedException {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+    }
+
     private static boolean inked(Bitmap frame, float y) {
         int pixel = frame.getPixel(frame.getWidth() / 2, (int) (frame.getHeight() * y));
         return Color.red(pixel) < 80 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
@@ -85,9 +94,19 @@ public class SketchActivityTest {
         // the last item of the strip adds a frame
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ten_sketch_itme).performClick();
         assertEquals("22", ((TextView) activity.findViewById(R.id.ten_title)).getText().toString());
+        // back to the first frame and again to the new one, which is still blank
+        tapFrame(strip, 0);
+        tapFrame(strip, 1);
         idle();
         stroke(canvas, 0.75f);
         savedThumb(strip, 1);
+        // a stroke undone here is not redone onto the first frame
+        stroke(canvas, 0.5f);
+        activity.findViewById(R.id.ten_sketch_previous_frame).performClick();
+        redraw(canvas);
+        tapFrame(strip, 0);
+        activity.findViewById(R.id.ten_sketch_next_frame).performClick();
+        redraw(canvas);
 
         activity.findViewById(R.id.ten_next).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -98,6 +117,7 @@ public class SketchActivityTest {
         Bitmap second = BitmapFactory.decodeFile(frames.get(1));
         assertTrue(inked(first, 0.25f));
         assertTrue(!inked(first, 0.75f));
+        assertTrue(!inked(first, 0.5f));
         assertTrue(inked(second, 0.75f));
         assertTrue(!inked(second, 0.25f));
     }
@@ -124,6 +144,8 @@ public class SketchActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ten_popup_delete).performClick();
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("11", title.getText().toString());
+        idle();
+        assertEquals(View.GONE, strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ten_sketch_itme_sel).getVisibility());
 
         // the first swatch opens the colour chooser
         activity.findViewById(R.id.ten_coclor_1).performClick();

@@ -2,6 +2,7 @@ package com.garteto.doutu.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,42 @@ public class GifListFragmentTest {
         ArrayList<String> frames = editor.getStringArrayListExtra("gif_decoder");
         assertEquals(2, frames.size());
         assertTrue(new File(frames.get(1)).length() > 0);
+    }
+
+    @Test
+    public void leavingWhileEditDecodesOpensNothingAndDoesNotCrash() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            start();
+            tap(0, 4);
+            host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            for (int i = 0; i < 75; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(thrown[0]);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsAnEmptyGrid() throws IOException {
+        // listFiles() gives null, as without storage permission: here a file stands in the folder's place
+        File dir = newer.getParentFile();
+        newer.delete();
+        older.delete();
+        dir.delete();
+        dir.createNewFile();
+        try {
+            start();
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            dir.delete();
+        }
     }
 
     @Test

@@ -103,6 +103,11 @@ public class GroupFragmentTest {
         waitForGroups(8);
 
         drag(300, 1300); // refresh: page 1 again, in place of the list
+        // the grid's list changes on the main thread only
+        for (int i = 0; i < 50 && grid().getAdapter().getItemCount() == 8; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(8, grid().getAdapter().getItemCount());
         waitForGroups(3);
 
         grid().findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -131,5 +136,31 @@ public class GroupFragmentTest {
         waitForGroups(3);
         assertEquals(View.GONE, empty.getVisibility());
         assertTrue(title(1).equals("angry"));
+    }
+
+    /** Waits until the view is shown. */
+    private static void waitVisible(View view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void aFirstPageThatIsNoJsonShowsRetryAndAFailureAfterLeavingIsQuiet() throws Exception {
+        System.setProperty("doutu.groupBaseUrl", StandInServer.groupBase() + "/none/page");
+        open();
+        System.setProperty("doutu.groupBaseUrl", StandInServer.groupBase() + "/url/page");
+        waitVisible(root.findViewById(R.id.noscroll_layout));
+        assertEquals(View.GONE, root.findViewById(R.id.common_pb_load).getVisibility());
+
+        // the first load fails after the user has left the page
+        StandInServer.stop();
+        GroupFragment left = new GroupFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, left).commitNow();
+        View empty = left.getView().findViewById(R.id.noscroll_layout);
+        activity.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        waitVisible(empty);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -33,7 +34,8 @@ public class MixFragmentTest {
     @Test
     public void titlesSwitchBetweenBodyAndFacePages() throws Exception {
         StandInServer.start();
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final FragmentActivity activity = controller.get();
         final MixFragment mix = MixFragment.newInstance(null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mix).commitNow();
         final ViewPager pager = activity.findViewById(R.id.view_pager_mix);
@@ -62,5 +64,9 @@ public class MixFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().detach(mix).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(mix).commitNow();
         await(() -> pages(activity, R.id.body_viewpager) == 6);
+
+        // the system recreates the screen: both pages fill again
+        controller.recreate();
+        await(() -> pages(controller.get(), R.id.face_viewpager) == 2 && pages(controller.get(), R.id.body_viewpager) == 6);
     }
 }

@@ -286,8 +286,9 @@ public class BrushPath {
             case PEN_CRAYON:
 
                 // Spacing between crayon stamps grows faster than the width. For strokeWidth 20:
-                // 20 * ln(20) / 7 ≈ 8.56, truncated to 8 px.
-                int brushStrokeDistance = (int) (strokeWidth * Math.log(strokeWidth) / 7);
+                // 20 * ln(20) / 7 ≈ 8.56, truncated to 8 px. Widths 1 to 4 truncate to 0, so the
+                // spacing is at least 1 px, else the stamp loop below would never end.
+                int brushStrokeDistance = Math.max(1, (int) (strokeWidth * Math.log(strokeWidth) / 7));
 
                 // The stamp is cached with the colour and width of the first crayon draw. Start
                 // makes a new instance, so the cache lasts one stroke.

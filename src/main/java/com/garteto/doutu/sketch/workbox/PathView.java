@@ -97,7 +97,9 @@ public class PathView extends SurfaceView {
 		frameBitmap = BitmapFactory.decodeFile(framePath);
 		backgroundBitmap = BitmapFactory.decodeFile(backgroundPath);
 		// The list is kept by reference, so strokes finished later are added to the caller's list.
+		// Strokes undone in the previous frame are not redone into this one.
 		currentPaths = paths;
+		redoPaths.clear();
 		needsSave = true;
 		invalidate();
 	}
@@ -118,6 +120,7 @@ public class PathView extends SurfaceView {
 	public void restoreFrame(String saveBgPath, final String backgroundPath, ArrayList<BrushPath> paths) {
 		this.savePath = saveBgPath;
 		currentPaths = paths;
+		redoPaths.clear();
 		needsRedraw = true;
 		frameBitmap = BitmapFactory.decodeFile(saveBgPath);
 		backgroundBitmap = BitmapFactory.decodeFile(backgroundPath);
