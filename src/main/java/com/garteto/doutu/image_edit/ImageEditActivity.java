@@ -28,8 +28,8 @@ public class ImageEditActivity extends AppCompatActivity {
     RecyclerView recyclerView;
 
     /**
-     * Static, and openActivity sets it to the caller's own list. bindData hands this same object
-     * to the adapter, so edits, moves and deletions change the caller's list too.
+     * Static, and openActivity sets it to a copy of the caller's list. bindData hands this object
+     * to the adapter, so edits, moves and deletions reach the caller only through the OK result.
      */
     private static ArrayList<String> imagePathes = new ArrayList<>();
     private int mTempWidth = 0;
@@ -86,14 +86,14 @@ public class ImageEditActivity extends AppCompatActivity {
     }
 
     /**
-     * imageList must be an ArrayList, or the cast throws ClassCastException. It is stored before
-     * startActivityForResult, so it is in place when onCreate runs bindData.
+     * A copy of imageList is stored before startActivityForResult, so it is in place when onCreate
+     * runs bindData.
      */
     public static void openActivity(Activity context, int requestCode, List<String> imageList) {
 
         Intent intent = new Intent(context, ImageEditActivity.class);
         if (intent != null) {
-            imagePathes = (ArrayList<String>) imageList;
+            imagePathes = new ArrayList<>(imageList);
             context.startActivityForResult(intent, requestCode);
         }
     }

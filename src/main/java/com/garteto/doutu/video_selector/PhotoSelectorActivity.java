@@ -262,7 +262,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
 
                     // Only paths that FileUtils accepts as video and whose reported size parses to
                     // at least 1 are read for metadata.
-                    if (FileUtils.isValidVideo(videoPath) && !TextUtils.isEmpty(videoPath) && Integer.valueOf(size) >= 1) {
+                    if (FileUtils.isValidVideo(videoPath) && !TextUtils.isEmpty(videoPath) && Long.valueOf(size) >= 1) {
 
                         try {
                             FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
@@ -500,17 +500,21 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                 // Asks the media scanner to index the new file so other gallery apps can see it.
                 updateGalleray(cameraFile.getPath());
 
+                // Single selection, as in onItemCheckChanged: the recording replaces any earlier pick.
+                currentDir.selectedFiles.removeAll(currentDir.selectedFiles);
+                currentDir.selectedVideos.removeAll(currentDir.selectedVideos);
                 currentDir.selectedFiles.add(cameraFile.getPath());
                 currentDir.files.add(0, cameraFile.getPath());
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(this, Uri.fromFile(cameraFile));
                 if (mmr != null) {
 
+                    String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     currentDir.titles.add(0, FileUtils.getFileName(cameraFile.getPath()));
                     currentDir.dates.add(0, String.valueOf((System.currentTimeMillis() / 1000)));
-                    currentDir.duration.add(0, mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    currentDir.duration.add(0, duration);
                     currentDir.sizes.add(0, 0L);
-                    ImageDir.SelectedVideo selectedVideo = new ImageDir.SelectedVideo(cameraFile.getPath(), FileUtils.getFileName(cameraFile.getPath()), String.valueOf((System.currentTimeMillis() / 1000)), mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0L, "", 0, Long.valueOf(mmr.extractMetadata((MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                    ImageDir.SelectedVideo selectedVideo = new ImageDir.SelectedVideo(cameraFile.getPath(), FileUtils.getFileName(cameraFile.getPath()), String.valueOf((System.currentTimeMillis() / 1000)), duration, 0L, "", 0, duration == null ? 0L : Long.valueOf(duration));
                     currentDir.selectedVideos.add(selectedVideo);
 
                     loadVedioImages(currentDir);
@@ -524,13 +528,11 @@ public class PhotoSelectorActivity extends BaseAdActivity {
     @Override
     protected void onDestroy() {
         // Only a running scan is cancelled. The cancelled flag is what the scan loops poll between
-        // files.
+        // files; the scan still holds mLibVLC until it stops, so its onCancelled releases it then.
         if(ansyTask != null && ansyTask.getStatus() == AsyncTask.Status.RUNNING) {
             ansyTask.cancel(true);
             ansyTask = null;
-        }
-        
-        if (mLibVLC != null) {
+        } else if (mLibVLC != null) {
             mLibVLC.release();
         }
         
@@ -538,6 +540,10 @@ public class PhotoSelectorActivity extends BaseAdActivity {
     }
 
     public void popImageDir(View view) {
+        // The scan still fills imageDirsMap and its folders on its own thread.
+        if (ansyTask != null && ansyTask.getStatus() == AsyncTask.Status.RUNNING) {
+            return;
+        }
         if (popDir.isShowing()) {
             popDir.dismiss();
             view.setSelected(false);
@@ -656,7 +662,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                     String title = mediaInfo.getTitle();
                     Long date = mediaInfo.getDate();
 
-                    if (FileUtils.isValidVideo(videoPath) && !TextUtils.isEmpty(videoPath) && Integer.valueOf(size) >= 1) {
+                    if (FileUtils.isValidVideo(videoPath) && !TextUtils.isEmpty(videoPath) && Long.valueOf(size) >= 1) {
 
                         // libVLC takes a URI, so the absolute path is prefixed with the file
                         // scheme.
@@ -716,6 +722,12 @@ public class PhotoSelectorActivity extends BaseAdActivity {
             // Runs on the main thread. AsyncTask skips this when the task was cancelled, so a
             // cancelled scan never reaches the grid.
             loadVedioImages(currentDir);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // Runs on the main thread once doInBackground has returned, so no Media uses mLibVLC any more.
+            mLibVLC.release();
         }
 
         @Override

@@ -113,7 +113,7 @@ public class PhotoSelectorAdapter extends BaseAdapter
 				(Long)imageDir.getSizes().get(position),
 				(String)imageDir.getDate().get(position),
 				0L,
-				Long.valueOf((String)imageDir.getDuration().get(position)));
+				imageDir.getDuration().get(position) == null ? 0L : Long.valueOf((String)imageDir.getDuration().get(position)));
 		final ViewHodler hodler1 = hodler;
 		hodler.chSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{

@@ -255,6 +255,16 @@ public class FrameEditTest {
     }
 
     @Test
+    public void backAfterADeleteLeavesTheCallersFrames() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(frame("a", Color.RED), frame("b", Color.GREEN)));
+        ImageEditActivity editor = openEditor(paths);
+        cell(editor, 0).findViewById(R.id.image_delete).performClick();
+        editor.findViewById(R.id.imageedit_back).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(2, paths.size());
+    }
+
+    @Test
     public void theLastFrameCannotBeDeleted() throws Exception {
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(frame("only", Color.RED)));
         ImageEditActivity editor = openEditor(paths);

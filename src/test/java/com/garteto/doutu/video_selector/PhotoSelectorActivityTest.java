@@ -1,18 +1,23 @@
 package com.garteto.doutu.video_selector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,9 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +78,19 @@ public class PhotoSelectorActivityTest {
     @Test
     public void pickedVideoIsTrimmedIntoFramesForTheEditor() throws Exception {
         File video = makeVideo();
+        // a file past 2 GiB (sparse, unreadable as video) is looked at and skipped
+        try (RandomAccessFile big = new RandomAccessFile(new File(video.getParent(), "big.mp4"), "rw")) {
+            big.setLength(3L << 30);
+        }
         Intent intent = new Intent().putExtra("loadType", ImageDir.Type.VEDIO.toString()).putExtra("sizeLimit", 1048576);
+        PausedExecutorService scan = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scan);
         final PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().get();
         final GridView grid = selector.findViewById(R.id.gv_photos);
+        // the folder list waits for the scan, which fills the folders on its own thread
+        selector.findViewById(R.id.tv_top_bar_title).performClick();
+        assertFalse(selector.popDir.isShowing());
+        scan.runAll();
         waitFor(() -> grid.getAdapter() != null);
 
         assertEquals("Video", ((TextView) selector.findViewById(R.id.tv_top_bar_title)).getText().toString());
@@ -103,5 +122,29 @@ public class PhotoSelectorActivityTest {
         assertNotNull(first);
         assertTrue(Color.red(first.getPixel(32, 24)) > 200 && Color.blue(first.getPixel(32, 24)) < 60);
         assertTrue(Color.blue(last.getPixel(32, 24)) > 200 && Color.red(last.getPixel(32, 24)) < 60);
+    }
+
+    @Test
+    public void aRecordingReplacesThePickedVideo() throws Exception {
+        File video = makeVideo();
+        Intent intent = new Intent().putExtra("loadType", ImageDir.Type.VEDIO.toString());
+        final PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().get();
+        final GridView grid = selector.findViewById(R.id.gv_photos);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_photo).performClick();
+
+        // the camera writes a clip into the folder; the retriever reads no duration from it here
+        selector.takeVedio(selector.currentDir);
+        Intent capture = shadowOf(selector).getNextStartedActivity();
+        File recorded = new File(video.getParent(), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        Files.copy(video.toPath(), recorded.toPath());
+        shadowOf(selector).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ch_photo_select)).isChecked());
+        assertTrue(selector.findViewById(R.id.btn_next).isSelected());
+        selector.findViewById(R.id.btn_next).performClick();
+        ImageDir.SelectedVideo picked = shadowOf(selector).getNextStartedActivity().getParcelableExtra("selectVideo");
+        assertEquals(recorded.getPath(), picked.getFilePath());
     }
 }

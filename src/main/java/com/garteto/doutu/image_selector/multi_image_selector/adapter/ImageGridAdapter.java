@@ -231,9 +231,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     checkmarkView.setBackgroundResource(R.drawable.check_mark_oval);
                     // A position of 0 means no number has been assigned, as after
                     // selectImagesByPath, so no number is drawn.
-                    if (data.position > 0) {
-                        checkmarkView.setText(String.valueOf(data.position));
-                    }
+                    checkmarkView.setText(data.position > 0 ? String.valueOf(data.position) : "");
                     maskView.setVisibility(View.VISIBLE);
                 } else {
                     checkmarkView.setBackgroundResource(R.drawable.un_check_mark_oval);

@@ -18,9 +18,9 @@ public class SquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is forced to the measured width so the layout is square. Children were measured
-        // against the parent's original height spec.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Height is forced to the measured width so the layout is square. Children are measured
+        // against the width spec for both sides, so they fill the square.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int width = getMeasuredWidth();
         setMeasuredDimension(width, width);
     }
