@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J6: a caption from the text editor, a face from a photo, another material from the picker, save. */
+/** The meme generator: a caption from the text editor, a face from a photo, another material from the picker, save. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneratorContextActivityTest {
 

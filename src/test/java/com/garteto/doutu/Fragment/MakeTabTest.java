@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J5: the 身体 page from the maker server, the 脸部 page from the bundled sets, and BodyCommon's cache rules. */
+/** The 身体 page from the maker server, the 脸部 page from the bundled sets, and BodyCommon's cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeTabTest {
     private static final String BODY = "/maker/material?cate1=身体&cate2=";

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J15 frame editor and J16 adding text to a frame. */
+/** The frame editor and adding text to a frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** J5: the 制作 tab's two pages, switched by the indicator's titles or by swiping. */
+/** The 制作 tab's two pages, switched by the indicator's titles or by swiping. */
 @RunWith(RobolectricTestRunner.class)
 public class MixFragmentTest {
 
