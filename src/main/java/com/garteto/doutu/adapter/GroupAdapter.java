@@ -66,8 +66,7 @@ public class GroupAdapter extends RecyclerView.Adapter{
             // Each group's data must hold at least one entry, and the first must be a String. An
             // empty list throws IndexOutOfBoundsException; any other type throws
             // ClassCastException.
-            String str = (String) group.getData().get(0);
-            GlideHelper.getGlideRequests(context).load(str).placeholder(R.mipmap.zhanweifu).into(holder.image);
+            GlideHelper.getGlideRequests(context).load(group.getData().get(0)).placeholder(R.mipmap.zhanweifu).into(holder.image);
             holder.title.setText(group.getGroupTitle());
         }
         // The click is forwarded without a null check, so setItemListener must be called before
