@@ -69,7 +69,7 @@ public abstract class BaseStickerFragment extends Fragment {
     private final String[] names = new String[]{"微信", "微信收藏", "QQ", "微博", "编辑", "删除"};
     private final int[] icons = new int[]{R.drawable.ic_weixin, R.drawable.ic_wx_favorate, R.drawable.ic_qq
             , R.drawable.ic_weibo, R.mipmap.ic_edit, R.mipmap.ic_delete};
-    SDFileHelper loadingDialog;
+    SDFileHelper fileHelper;
     Toast toast;
     ProgressBar progressBar;
     ViewAnimator viewAnimator;
@@ -214,7 +214,7 @@ public abstract class BaseStickerFragment extends Fragment {
      * loading.
      */
     protected void initLoader(){
-        loadingDialog = new SDFileHelper(getActivity());
+        fileHelper = new SDFileHelper(getActivity());
     }
 
     @Override
