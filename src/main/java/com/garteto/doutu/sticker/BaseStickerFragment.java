@@ -147,7 +147,7 @@ public abstract class BaseStickerFragment extends Fragment {
         noScrollLayout.setVisibility(View.GONE);
         // Views must be bound before initContent, because subclasses use recyclerView and
         // progressBar there to attach their adapter.
-        recyclerView.setLayoutManager(new CusGridManager(getActivity(), spanCount, 1, false));
+        recyclerView.setLayoutManager(new CusGridManager(getActivity(), spanCount, CusGridManager.VERTICAL, false));
         initContent();
         recyclerView.setHasFixedSize(true);
         recyclerView.setBackgroundColor(getActivity().getResources().getColor(R.color.contentBgColor));
@@ -470,7 +470,7 @@ public abstract class BaseStickerFragment extends Fragment {
             GifDecoder decoder = new GifDecoder();
             int status = decoder.read(inputStream);
             // 0 表示解码成功
-            if (status != 0){
+            if (status != GifDecoder.STATUS_OK){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
