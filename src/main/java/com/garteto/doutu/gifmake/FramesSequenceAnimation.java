@@ -33,10 +33,10 @@ public class FramesSequenceAnimation {
         }
     };
 
-    public FramesSequenceAnimation(ImageView imageView, List<String> frames, int fps) {
+    public FramesSequenceAnimation(ImageView imageView, List<String> frames, int frameDuration) {
         this.imageView = imageView;
         this.frames = frames;
-        this.frameDuration = fps;
+        this.frameDuration = frameDuration;
     }
 
     public void start() {
@@ -51,7 +51,7 @@ public class FramesSequenceAnimation {
         handler.removeCallbacks(showNextFrame);
     }
 
-    public void setFPS(int fps) {
-        frameDuration = fps;
+    public void setFPS(int frameDuration) {
+        this.frameDuration = frameDuration;
     }
 }
