@@ -132,13 +132,12 @@ public class MixFragment extends BaseStickerFragment {
         });
         indicator.setNavigator(commonNavigator);
         net.lucode.hackware.magicindicator.d_2.a(indicator, viewPager);
-        // Despite its name, this builds and sets the pager adapter, and it depends on titles being
-        // filled above.
-        showLoadingDialog();
+        // This builds and sets the pager adapter, and it depends on titles being filled above.
+        setupPager();
     }
 
 
-    private void showLoadingDialog() {
+    private void setupPager() {
 
         // Uses this fragment's child fragment manager, so the page fragments follow this
         // fragment's view.
