@@ -59,10 +59,10 @@ public class ImageEditActivity extends AppCompatActivity {
         adapter.setmOnImageEditListener(new RecyclerAdapter.onImageEditListener() {
 
             @Override
-            public void onChange(String urf, int pointion) {
-                ImageAddText.start(ImageEditActivity.this, IMAGEADDTEXT, urf);
+            public void onChange(String path, int position) {
+                ImageAddText.start(ImageEditActivity.this, IMAGEADDTEXT, path);
                 // Remembered so onActivityResult knows which entry the returned path replaces.
-                selectPoint = pointion;
+                selectPoint = position;
 
             }
 

@@ -135,7 +135,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     }
 
     public interface onImageEditListener {
-        void onChange(String urf, int pointion);
+        void onChange(String path, int position);
 
         void onDel(int position);
     }
