@@ -241,19 +241,14 @@ public class TextStickerView extends View {
         //偏移和缩放数据
         float[] newValue = new float[9];
         matrix.getValues(newValue);
-        int translateX = (int) (newValue[2]);
-        int translateY = (int) (newValue[5]);
-        float scaleX = newValue[0];
-        float scaleY = newValue[4];
-
-        int dx = translateX;
-        int dy = translateY;
-        float sx = scaleX;
-        float sy = scaleY;
+        int translateX = (int) (newValue[Matrix.MTRANS_X]);
+        int translateY = (int) (newValue[Matrix.MTRANS_Y]);
+        float scaleX = newValue[Matrix.MSCALE_X];
+        float scaleY = newValue[Matrix.MSCALE_Y];
 
         canvas.save();
-        canvas.translate(dx, dy);
-        canvas.scale(sx, sy);
+        canvas.translate(translateX, translateY);
+        canvas.scale(scaleX, scaleY);
         //先平移然后再缩放，如果颠倒顺序bitmap的位置就不准确了。
         drawContent(canvas);
         canvas.restore();
@@ -398,9 +393,9 @@ public class TextStickerView extends View {
         float currentCenterY = enlargeRect.centerY() + dy;
 
         float originalArea = (oldCenterX - centerX) * (oldCenterX - centerX) + (oldCenterY - centerY) * (oldCenterY - centerY);
-        float originalRadius = (float) Math.sqrt((double) originalArea);
+        float originalRadius = (float) Math.sqrt(originalArea);
         float currentArea = (currentCenterX - centerX) * (currentCenterX - centerX) + (currentCenterY - centerY) * (currentCenterY - centerY);
-        float currentRadius = (float) Math.sqrt((double) currentArea);
+        float currentRadius = (float) Math.sqrt(currentArea);
 
         float scaleSize = currentRadius / originalRadius;
 
