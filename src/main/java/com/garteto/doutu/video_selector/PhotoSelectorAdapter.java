@@ -43,7 +43,7 @@ public class PhotoSelectorAdapter extends BaseAdapter
 	@Override
 	public String getItem(int position)
 	{
-		return (String) imageDir.getFiles().get(position);
+		return imageDir.getFiles().get(position);
 	}
 
 	@Override
@@ -107,14 +107,13 @@ public class PhotoSelectorAdapter extends BaseAdapter
 		// Title, date, duration and size lists are read by the same position as the files list, so
 		// all of them must stay aligned with it.
 		final ImageDir.SelectedVideo video = new ImageDir.SelectedVideo(getItem(position),
-				(String)imageDir.getTitle().get(position),
-				(String)imageDir.getDate().get(position),
-				(String)imageDir.getDuration().get(position),
-				(Long)imageDir.getSizes().get(position),
-				(String)imageDir.getDate().get(position),
+				imageDir.getTitle().get(position),
+				imageDir.getDate().get(position),
+				imageDir.getDuration().get(position),
+				imageDir.getSizes().get(position),
+				imageDir.getDate().get(position),
 				0L,
-				imageDir.getDuration().get(position) == null ? 0L : Long.valueOf((String)imageDir.getDuration().get(position)));
-		final ViewHodler hodler1 = hodler;
+				imageDir.getDuration().get(position) == null ? 0L : Long.valueOf(imageDir.getDuration().get(position)));
 		hodler.chSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 
@@ -129,11 +128,11 @@ public class PhotoSelectorAdapter extends BaseAdapter
 
 		if (imageDir.getType() == ImageDir.Type.VEDIO)
 		{
-			long createTime = Long.valueOf((String)imageDir.getDate().get(position));
-			String duration_str = (String)imageDir.getDuration().get(position);
+			long createTime = Long.valueOf(imageDir.getDate().get(position));
+			String duration_str = imageDir.getDuration().get(position);
 			long duration = duration_str == null ? 0 : Long.valueOf(duration_str);
 			Glide.with(context).load(getItem(position)).into(hodler.photoView);
-			hodler.video_title.setText((CharSequence)imageDir.getTitle().get(position));
+			hodler.video_title.setText(imageDir.getTitle().get(position));
 			hodler.video_date.setText(CommonUtils.formatDate(createTime));
 			hodler.video_time.setText(CommonUtils.formatDuration(duration));
 		}
@@ -144,7 +143,7 @@ public class PhotoSelectorAdapter extends BaseAdapter
 			public void onClick(View v) {
 				// Tapping the photo toggles the box, which reaches the listener through the
 				// check-changed callback.
-				hodler1.chSelect.setChecked(!hodler1.chSelect.isChecked());
+				hodler.chSelect.setChecked(!hodler.chSelect.isChecked());
 
 			}
 		});
