@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -76,7 +75,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
     //存储该设备上所有的视频地址列表
     public ArrayList<String> videoPathList = new ArrayList<>();
     private ScannerAnsyTask ansyTask;
-    private ArrayList<String> selectedFath;
+    private ArrayList<String> selectedPaths;
     /**
      * 风火轮
      */
@@ -171,7 +170,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
     private void initData() {
 
         // May be null when the caller passes no paths; every use checks for null first.
-        selectedFath = getIntent().getStringArrayListExtra("selectedPaths");
+        selectedPaths = getIntent().getStringArrayListExtra("selectedPaths");
         if (getIntent().hasExtra("loadType")){
             // valueOf requires the extra to match an ImageDir.Type constant name exactly.
             loadType = ImageDir.Type.valueOf(getIntent().getStringExtra("loadType"));
@@ -270,7 +269,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                                 mmr.setDataSource(videoPath);
                                 // Duration is read in milliseconds through FFmpeg. A file
                                 // reporting "0" is skipped below.
-                                String duration = String.valueOf((long)Integer.parseInt(mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION)));
+                                String duration = String.valueOf(Integer.parseInt(mmr.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION)));
                                 File image = new File(videoPath);
                                 if (image != null) {
                                     if (image.exists() && !TextUtils.isEmpty(duration) && !"0".equals(duration)) {
@@ -286,7 +285,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                                         }
 
                                         //通过上一个界面得到的数据源selectedPath列表，进行遍历添加，实现显示，界面上是全选状态
-                                        if (selectedFath != null && selectedFath.contains(videoPath)) {
+                                        if (selectedPaths != null && selectedPaths.contains(videoPath)) {
 
                                             curDir.selectedFiles.add(videoPath);
                                             //同时创建一个视频对象放置到临时列表集合中，用于控制选中
@@ -453,7 +452,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
         }
         
         Intent mIntent = new Intent(this, TrimmerActivity.class);
-        mIntent.putExtra("selectVideo", (Parcelable) getSelectedVideos().get(0));
+        mIntent.putExtra("selectVideo", getSelectedVideos().get(0));
 
         StatusBarUtil.startActivity(this, mIntent);
         finish();
@@ -467,7 +466,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
         setContentView(R.layout.activity_photo_selector);
         StatusBarUtils.setStatusBarColor(this,R.color.appTintColor);
         // The navigation placeholder view is shown only on API 19 and 20.
-        if (Build.VERSION.SDK_INT>=19&&Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             findViewById(R.id.photo_selsetotNavigation).setVisibility(View.VISIBLE);
         }else {
             findViewById(R.id.photo_selsetotNavigation).setVisibility(View.GONE);
@@ -559,7 +558,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
         cameraFile = new File(dir.dirPath, System.currentTimeMillis() + ".mp4");
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile);
         } else {
             uri = Uri.fromFile(cameraFile);
@@ -694,7 +693,7 @@ public class PhotoSelectorActivity extends BaseAdActivity {
                                     }
 
                                     //通过上一个界面得到的数据源selectedPath列表，进行遍历添加，实现显示，界面上是全选状态
-                                    if (selectedFath != null && selectedFath.contains(videoPath)) {
+                                    if (selectedPaths != null && selectedPaths.contains(videoPath)) {
 
                                         curDir.selectedFiles.add(videoPath);
                                         //同时创建一个视频对象放置到临时列表集合中，用于控制选中
