@@ -550,8 +550,8 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
     }
 
     // 选择画笔类型
-    public void penSetType(View changeColor) {
-        switch (changeColor.getId()) {
+    public void penSetType(View view) {
+        switch (view.getId()) {
             case R.id.ten_pen_mark:
                 currentPenType = BrushPath.DrawMode.PEN_MARK;
                 pathView.setPenType(BrushPath.DrawMode.PEN_MARK);
@@ -602,8 +602,8 @@ public class SketchActivity extends AppCompatActivity implements ColorChooserDia
     }
 
     // 撤销重做
-    public void setSketchHistory(View changeColor) {
-        switch (changeColor.getId()) {
+    public void setSketchHistory(View view) {
+        switch (view.getId()) {
             case R.id.ten_sketch_previous_frame:
                 pathView.undo();
                 break;
