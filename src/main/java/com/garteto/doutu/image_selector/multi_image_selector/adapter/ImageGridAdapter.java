@@ -102,8 +102,8 @@ public class ImageGridAdapter extends BaseAdapter {
             image.position = 0;
             selectedImages.remove(image);
 
-            for (Image image1 : selectedImages) {
-                image1.position = selectedImages.indexOf(image1) + 1;
+            for (Image selectedImage : selectedImages) {
+                selectedImage.position = selectedImages.indexOf(selectedImage) + 1;
             }
         } else {
             selectedImages.add(image);
