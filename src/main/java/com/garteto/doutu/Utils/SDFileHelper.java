@@ -93,11 +93,11 @@ public class SDFileHelper {
     public static String getAppDir(Context context) {
         // Returns a base path ending in "/DoutuImages/", so callers append a file name directly.
         // The mkdirs result is not checked.
-        String idx;
+        String appDirPath;
         try {
             if (Build.VERSION.SDK_INT >= ANDROID_Q) {
                 // 沙盒使用Picture目录保存图片
-                idx = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
+                appDirPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
             } else {
                 // Uses external storage when the card is mounted or the storage is not removable.
                 // The internal files directory is used only when storage is removable and
@@ -105,15 +105,15 @@ public class SDFileHelper {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                         || !Environment.isExternalStorageRemovable()) {
                     // 设置配置文件使用SD卡
-                    idx = Environment.getExternalStorageDirectory().getPath() + "/DoutuImages/";
+                    appDirPath = Environment.getExternalStorageDirectory().getPath() + "/DoutuImages/";
                 } else {
                     // 设置配置文件使用内部存储ROM
-                    idx = context.getFilesDir().getPath() + "/DoutuImages/";
+                    appDirPath = context.getFilesDir().getPath() + "/DoutuImages/";
                 }
             }
-            Log.i(TAG, "getAppDir()=配置默认缓存路径：" + idx);
+            Log.i(TAG, "getAppDir()=配置默认缓存路径：" + appDirPath);
 
-            File dir = new File(idx);
+            File dir = new File(appDirPath);
 
             //如果目录不存在
             if (!dir.exists()) {
@@ -125,13 +125,13 @@ public class SDFileHelper {
             // creating the directory. An exception here reaches the caller.
             if (Build.VERSION.SDK_INT >= ANDROID_Q) {
                 // 沙盒使用Picture目录保存图片
-                idx = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
+                appDirPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
             } else {
-                idx = Environment.getExternalStorageDirectory().getPath() + "/DoutuImages/";
+                appDirPath = Environment.getExternalStorageDirectory().getPath() + "/DoutuImages/";
             }
         }
 
-        return idx;
+        return appDirPath;
     }
 
     // 清除缓存目录
@@ -208,20 +208,20 @@ public class SDFileHelper {
                 localSavePath = context.getExternalCacheDir().getPath() + "/Doutu/";
             }
             Log.i(TAG, "downloadImageFromNet()=网络下载图片路径：" + localSavePath);
-            final File f = new File(localSavePath);
+            final File saveDir = new File(localSavePath);
             //如果目录不存在
-            if (!f.exists()) {
+            if (!saveDir.exists()) {
                 //创建目录
-                f.mkdirs();
+                saveDir.mkdirs();
             }
             // Named by the current millisecond plus extension, and created before the download
             // starts. It is deleted again if the request fails.
-            final File ff = new File(localSavePath, String.valueOf(System.currentTimeMillis()) + extension);
+            final File saveFile = new File(localSavePath, String.valueOf(System.currentTimeMillis()) + extension);
             //如果文件不存在
-            if (!ff.exists()) {
+            if (!saveFile.exists()) {
                 try {
                     //创建该文件
-                    ff.createNewFile();
+                    saveFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -248,17 +248,17 @@ public class SDFileHelper {
                         // A non-200 response is reported through onSaveFailed.
                         if (conn.getResponseCode() == 200) {
                             //定义字节数组，用来保存读到的数据
-                            byte[] b = new byte[2048];
+                            byte[] buffer = new byte[2048];
                             //定义读到的数据长度
                             int len;
                             //获取输入流（该流为服务器返回来的数据）
                             is = conn.getInputStream();
                             //将文件收到的数据写到本地
-                            fos = new FileOutputStream(ff);
+                            fos = new FileOutputStream(saveFile);
                             //循环读取数据
-                            while ((len = is.read(b)) != -1) {
+                            while ((len = is.read(buffer)) != -1) {
                                 //把数据写入本地
-                                fos.write(b, 0, len);
+                                fos.write(buffer, 0, len);
                             }
 
                             if (helperListener != null) {
@@ -266,7 +266,7 @@ public class SDFileHelper {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        helperListener.onSaveSuccessful(url, ff.getPath(), true);
+                                        helperListener.onSaveSuccessful(url, saveFile.getPath(), true);
                                     }
                                 });
                             }
@@ -278,7 +278,7 @@ public class SDFileHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ff.delete();
+                        saveFile.delete();
 
                         if (helperListener != null) {
                             final Exception exception = e;
@@ -373,8 +373,8 @@ public class SDFileHelper {
             Log.i(TAG, "saveImageFile()=保存图片的路径：" + targetFileCompress.getPath());
             // Width and height of 0 leave those columns unset.
             insertImageToMediaStore(context, targetFileCompress.getPath(), System.currentTimeMillis(), 0, 0);
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
-            context.sendBroadcast(localIntent);
+            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+            context.sendBroadcast(scanIntent);
             if (helperListener != null) {
                 // Success is reported with null url and path once the media store insert is done.
                 // If a step throws, only onSaveFailed is called.
