@@ -246,7 +246,7 @@ public class SDFileHelper {
                         //设置连接超时
                         conn.setConnectTimeout(3000);
                         // A non-200 response is reported through onSaveFailed.
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             //定义字节数组，用来保存读到的数据
                             byte[] buffer = new byte[2048];
                             //定义读到的数据长度
@@ -363,7 +363,7 @@ public class SDFileHelper {
             Uri uri = null;
             // getUriForFile throws when this authority or path isn't configured for a provider.
             // That case ends in the catch below.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(context,
                         "com.coolapps.doutu.fileprovider",
                         targetFileCompress);
@@ -373,7 +373,7 @@ public class SDFileHelper {
             Log.i(TAG, "saveImageFile()=保存图片的路径：" + targetFileCompress.getPath());
             // Width and height of 0 leave those columns unset.
             insertImageToMediaStore(context, targetFileCompress.getPath(), System.currentTimeMillis(), 0, 0);
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(scanIntent);
             if (helperListener != null) {
                 // Success is reported with null url and path once the media store insert is done.
@@ -405,7 +405,7 @@ public class SDFileHelper {
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         int api = Build.VERSION.SDK_INT;
         // Width and height are stored only from API 17 and only when positive.
-        if (api > 16) {
+        if (api > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
                 values.put(MediaStore.Images.ImageColumns.WIDTH, width);
             }
@@ -416,7 +416,7 @@ public class SDFileHelper {
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(path));
 
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        if (api < 29) {
+        if (api < Build.VERSION_CODES.Q) {
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return;
         }

@@ -49,7 +49,7 @@ public class RateUtils {
 
     private static void shareImage(Context context, String path, String mimeType, String pkg, String cls, String appName) {
         File file = new File(path);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, "com.coolapps.doutu.fileprovider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_SEND);
