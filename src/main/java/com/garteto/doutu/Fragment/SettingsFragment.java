@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
             Uri uri;
             // From API 26 a FileProvider content URI is used. Its authority string must match the
             // provider declared in the manifest.
-            if (Build.VERSION.SDK_INT>=26){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 //8.0或8.0以上
                 uri=FileProvider.getUriForFile(getActivity(),"com.coolapps.doutu.fileProvider",appFile);
             }else {
@@ -177,8 +177,8 @@ public class SettingsFragment extends Fragment {
     private void initApp() {
         try {
             pm = getActivity().getPackageManager();
-            Intent mainIntent = new Intent("android.intent.action.MAIN");
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             mApps = (ArrayList<ResolveInfo>) pm.queryIntentActivities(mainIntent, 0);
             Collections.sort(mApps, new Comparator<ResolveInfo>() {
