@@ -73,12 +73,12 @@ public class BodyCommon extends BaseFragment {
 
 
     /**
-     * s becomes the cate2 query value. facebody 0 selects body materials and any other value
+     * cate2 becomes the cate2 query value. facebody 0 selects body materials and any other value
      * selects face. The keys must match those read in initValidata.
      */
-    public static BodyCommon newInstance(String s, int facebody) {
+    public static BodyCommon newInstance(String cate2, int facebody) {
         Bundle args = new Bundle();
-        args.putSerializable("cate2", s);//名字
+        args.putSerializable("cate2", cate2);//名字
         args.putSerializable("facebody", facebody);//身体还是脸
         BodyCommon fragment = new BodyCommon();
         fragment.setArguments(args);

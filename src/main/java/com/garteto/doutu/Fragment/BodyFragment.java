@@ -70,10 +70,10 @@ public class BodyFragment extends Fragment {
         initData(System.getProperty("doutu.makerUrl", "https://www.doutula.com") + "/maker/material?cate1=身体", view);// 请求网络加载分类
     }
 
-    private void initData(String s, final View view) {
+    private void initData(String url, final View view) {
         try {
             OkHttpClient mHttpClient = new OkHttpClient();
-            Request request = new Request.Builder().get().url(s).build();
+            Request request = new Request.Builder().get().url(url).build();
             final Call call = mHttpClient.newCall(request);
 
             call.enqueue(new Callback() {
