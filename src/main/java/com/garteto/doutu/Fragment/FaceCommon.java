@@ -188,15 +188,15 @@ public class FaceCommon extends CommonFragment {
                                         @Override
                                         public void onSaveSuccessful(String url, String savePath, boolean isShared) {
 
-                                            Intent i = new Intent(getActivity(), GeneratorContextActivity.class);
+                                            Intent intent = new Intent(getActivity(), GeneratorContextActivity.class);
                                             // All three material lists go to the generator
                                             // together with the chosen URL, so it can offer the
                                             // other materials too.
-                                            i.putExtra("BodyMaterials", (Serializable) mBodyMaterials);
-                                            i.putExtra("FaceMaterials", (Serializable) mFaceMaterials);
-                                            i.putExtra("VipMaterials", (Serializable) mVipMaterials);
-                                            i.putExtra("SelectorMaterialPath", url);
-                                            startActivity(i);
+                                            intent.putExtra("BodyMaterials", (Serializable) mBodyMaterials);
+                                            intent.putExtra("FaceMaterials", (Serializable) mFaceMaterials);
+                                            intent.putExtra("VipMaterials", (Serializable) mVipMaterials);
+                                            intent.putExtra("SelectorMaterialPath", url);
+                                            startActivity(intent);
                                         }
 
                                         @Override
