@@ -41,7 +41,7 @@ public class SDFileHelper {
      * Compared with Build.VERSION.SDK_INT. At or above this value, every path goes under the
      * app-specific external Pictures directory.
      */
-    public static final int ANDROID_Q = 28;
+    public static final int ANDROID_P = Build.VERSION_CODES.P;
 
 
     // 图片下载监听
@@ -95,7 +95,7 @@ public class SDFileHelper {
         // The mkdirs result is not checked.
         String appDirPath;
         try {
-            if (Build.VERSION.SDK_INT >= ANDROID_Q) {
+            if (Build.VERSION.SDK_INT >= ANDROID_P) {
                 // 沙盒使用Picture目录保存图片
                 appDirPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
             } else {
@@ -123,7 +123,7 @@ public class SDFileHelper {
         } catch (Exception e) {
             // On any exception the path is rebuilt without the internal-storage branch and without
             // creating the directory. An exception here reaches the caller.
-            if (Build.VERSION.SDK_INT >= ANDROID_Q) {
+            if (Build.VERSION.SDK_INT >= ANDROID_P) {
                 // 沙盒使用Picture目录保存图片
                 appDirPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DoutuImages/";
             } else {
@@ -148,7 +148,7 @@ public class SDFileHelper {
 
             // This clears "/Doutu/", the folder downloadImageFromNet writes to, not the
             // "/DoutuImages/" app dir.
-            if (Build.VERSION.SDK_INT >= ANDROID_Q) {
+            if (Build.VERSION.SDK_INT >= ANDROID_P) {
                 // 沙盒使用Picture目录保存图片
                 cachePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Doutu/";
             } else {
@@ -201,7 +201,7 @@ public class SDFileHelper {
         // When external storage is not mounted, nothing is downloaded and no callback fires.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String localSavePath = "";
-            if (Build.VERSION.SDK_INT >= ANDROID_Q) {
+            if (Build.VERSION.SDK_INT >= ANDROID_P) {
                 // 沙盒使用Picture目录保存图片
                 localSavePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Doutu/";
             } else {
@@ -321,7 +321,7 @@ public class SDFileHelper {
         // Writes the bitmap to a new PNG with a UUID name and returns its absolute path, or null
         // on IOException. PNG is lossless, so the quality argument 100 has no effect.
         String strPic = "";
-        if (Build.VERSION.SDK_INT >= ANDROID_Q) {
+        if (Build.VERSION.SDK_INT >= ANDROID_P) {
             // 沙盒使用Picture目录保存图片
             strPic = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + IN_PATH;
         } else {
