@@ -16,6 +16,7 @@ import com.lafonapps.common.rate.AppRater;
 import com.garteto.doutu.Activitys.BaseWebViewActivity;
 import com.garteto.doutu.Activitys.RootActivity;
 import com.garteto.doutu.Adapter.ViewPagerAdapter;
+import com.garteto.doutu.BuildConfig;
 import com.garteto.doutu.R;
 import com.garteto.doutu.utils.NetworkUtil;
 import com.garteto.doutu.Utils.WxUtil;
@@ -212,7 +213,7 @@ public class MixFragment extends CommonFragment{
 
         showTuiaNavAdUtil.showTuiaAd(getActivity(), floatImageView);
 
-        if ("huawei".equalsIgnoreCase("huawei")) {
+        if ("huawei".equalsIgnoreCase(BuildConfig.FLAVOR)) {
             floatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -222,7 +223,7 @@ public class MixFragment extends CommonFragment{
                 }
             });
 
-        } else if ("vivo".equalsIgnoreCase("huawei")) {
+        } else if ("vivo".equalsIgnoreCase(BuildConfig.FLAVOR)) {
             floatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,7 +233,7 @@ public class MixFragment extends CommonFragment{
                 }
             });
 
-        } else if ("oppo".equalsIgnoreCase("huawei")) {
+        } else if ("oppo".equalsIgnoreCase(BuildConfig.FLAVOR)) {
             floatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -242,7 +243,7 @@ public class MixFragment extends CommonFragment{
                 }
             });
 
-        } else if ("xiaomi".equalsIgnoreCase("huawei")) {
+        } else if ("xiaomi".equalsIgnoreCase(BuildConfig.FLAVOR)) {
             floatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
