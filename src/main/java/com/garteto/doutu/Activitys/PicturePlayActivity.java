@@ -54,7 +54,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
      * "gif_decoder" extra, because that branch does not reset it. It also carries over into the
      * next instance of this activity.
      */
-    private static int fps = 400;
+    private static int frameDelay = 400;
 
     private AVLoadingIndicatorView loadingIndicator;
     private ImageViewTouch imageView;
@@ -100,10 +100,10 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
             if (intent.getStringArrayListExtra("select_result") != null) {
                 sourcePaths = intent.getStringArrayListExtra("select_result");
-                fps = 400;
+                frameDelay = 400;
             } else if (intent.getStringArrayListExtra("TRIM_VIDEO_PATH") != null) {
                 sourcePaths = intent.getStringArrayListExtra("TRIM_VIDEO_PATH");
-                fps = 150;
+                frameDelay = 150;
             } else if (intent.getStringArrayListExtra("gif_decoder") != null) {
                 sourcePaths = intent.getStringArrayListExtra("gif_decoder");
             }
@@ -115,18 +115,19 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
         SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(999);
-        seekBar.setProgress(1000 - fps);
-        // The thumb starts where the listener's fps = 1000 - progress mapping reads the starting
-        // speed; the listener is attached after setProgress, so this does not change fps.
+        seekBar.setProgress(1000 - frameDelay);
+        // The thumb starts where the listener's frameDelay = 1000 - progress mapping reads the
+        // starting speed; the listener is attached after setProgress, so this does not change
+        // frameDelay.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The slider is inverted and the value is a per-frame setting, not frames per
                 // second: progress 0 gives 1000 and progress 999 gives 1, so a higher slider value
                 // means a smaller number. The range is always 1..1000.
-                fps = 1000 - progress;
+                frameDelay = 1000 - progress;
                 if (animation != null) {
-                    animation.setFPS(fps);
+                    animation.setFPS(frameDelay);
                 }
             }
 
@@ -195,12 +196,12 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
 
     }
 
-    public static void launch(Activity activity, ArrayList<String> filePaths, int fps) {
+    public static void launch(Activity activity, ArrayList<String> filePaths, int frameDelay) {
         Intent intent = new Intent(activity, PicturePlayActivity.class);
         if (null != intent) {
             // Written to the static field, not the intent. onCreate's "gif_decoder" branch reads
             // no rate from the intent and relies on this value.
-            PicturePlayActivity.fps = fps;
+            PicturePlayActivity.frameDelay = frameDelay;
             intent.putStringArrayListExtra("gif_decoder", filePaths);
             activity.startActivity(intent);
         }
@@ -221,7 +222,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
             public void run() {
                 // Encoding runs off the UI thread. Both callbacks hop back to it before touching
                 // the dialog or views.
-                GifMaker.make(timestamp, framePaths, fps, frameWidth,
+                GifMaker.make(timestamp, framePaths, frameDelay, frameWidth,
                         frameHeight, gifType, new GifMaker.Listener() {
                             @Override
                             public void onFinish(final String pictureSrcPath) {
@@ -277,7 +278,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
         if (animation != null) {
             animation.stop();
         }
-        animation = new FramesSequenceAnimation(imageView, frames, fps);
+        animation = new FramesSequenceAnimation(imageView, frames, frameDelay);
         animation.start();
     }
 
