@@ -249,9 +249,9 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                                         progressDialog.dismiss();
                                         Toast.makeText(PicturePlayActivity.this, getString(R.string.succesd), Toast.LENGTH_SHORT).show();
 
-                                        Intent intent2 = new Intent(PicturePlayActivity.this, FinishActivity.class);
-                                        intent2.putExtra("GIF_PATH", path);
-                                        startActivity(intent2);
+                                        Intent finishIntent = new Intent(PicturePlayActivity.this, FinishActivity.class);
+                                        finishIntent.putExtra("GIF_PATH", path);
+                                        startActivity(finishIntent);
                                     }
                                 });
                             }
@@ -814,8 +814,8 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
     }
 
     public void addGraffitiAction(View view) {
-        TextView duise = (TextView) findViewById(R.id.textColor);
-        TextView yanse = (TextView) findViewById(R.id.textFrame);
+        TextView textColorTab = (TextView) findViewById(R.id.textColor);
+        TextView textFrameTab = (TextView) findViewById(R.id.textFrame);
         switch (view.getId()) {
             case R.id.addGraffiti:
                 ArrayList<String> paths = new ArrayList<String>();
@@ -841,14 +841,14 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                 break;
 
             case R.id.textColor:
-                duise.setTextColor(Color.parseColor("#f62b2e"));
-                yanse.setTextColor(Color.parseColor("#4f4e4e"));
+                textColorTab.setTextColor(Color.parseColor("#f62b2e"));
+                textFrameTab.setTextColor(Color.parseColor("#4f4e4e"));
                 textFrameLayout.setVisibility(View.GONE);
                 textColorLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.textFrame:
-                duise.setTextColor(Color.parseColor("#4f4e4e"));
-                yanse.setTextColor(Color.parseColor("#f62b2e"));
+                textColorTab.setTextColor(Color.parseColor("#4f4e4e"));
+                textFrameTab.setTextColor(Color.parseColor("#f62b2e"));
                 textFrameLayout.setVisibility(View.VISIBLE);
                 textColorLayout.setVisibility(View.GONE);
                 break;
