@@ -58,7 +58,7 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.On
     ImageView ratingIcon;
     FragmentListAdapter pagerAdapter;
     BaseStickerFragment gifFragment;
-    Fragment recommendFragment, makeFragment,jokeFragment;
+    Fragment recommendFragment, makeFragment,settingsFragment;
     private Button floatGifButton;
     public TextView titleView;
     /**
@@ -135,12 +135,12 @@ public class RootActivity extends BaseActivity implements BottomNavigationBar.On
         recommendFragment = new GroupFragment();
         makeFragment = MixFragment.newInstance(this);
         gifFragment = GifListFragment.newInstance();
-        jokeFragment = SettingsFragment.newInstance();
+        settingsFragment = SettingsFragment.newInstance();
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(recommendFragment);
         pagerAdapter.addFragment(makeFragment);
         pagerAdapter.addFragment(gifFragment);
-        pagerAdapter.addFragment(jokeFragment);
+        pagerAdapter.addFragment(settingsFragment);
         contentPager.setAdapter(pagerAdapter);
 
     }
