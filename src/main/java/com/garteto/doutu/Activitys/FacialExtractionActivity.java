@@ -92,10 +92,10 @@ public class FacialExtractionActivity extends BaseActivity implements View.OnCli
     ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float s = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             // The product is stored even below 0.2. The view only follows while the stored scale
             // is at least 0.2, and otherwise keeps its last scale.
-            scale = s*scale;
+            scale = scaleFactor*scale;
             if(scale < 0.2){
             }
             else {

@@ -84,8 +84,8 @@ public class MySettingActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // The adapter was built from this same array, so position always indexes a valid
                 // title.
-                String ret = titles[position];
-                switch (ret) {
+                String title = titles[position];
+                switch (title) {
                     case "给我们评分":
                         showPinfen(MySettingActivity.this);
                         break;
@@ -226,8 +226,8 @@ public class MySettingActivity extends BaseActivity {
         ResolveInfo app = new ResolveInfo();
         for (int i = 0; i < mApps.size(); i++) {
             ResolveInfo info = mApps.get(i);
-            CharSequence c = info.loadLabel(pm);
-            if (c.equals(getString(R.string.app_name))) {
+            CharSequence label = info.loadLabel(pm);
+            if (label.equals(getString(R.string.app_name))) {
                 app = mApps.get(i);
             }
         }

@@ -77,8 +77,8 @@ public class TuiASplashActivity extends Activity implements View.OnClickListener
             public void onTick(long millisUntilFinished) {
                 // Skips label updates once the activity is already closing.
                 if (!isFinishing()) {
-                    int temp = (int) (millisUntilFinished / 1000);
-                    fbtCountDownTime.setText(temp + " 跳过");
+                    int secondsLeft = (int) (millisUntilFinished / 1000);
+                    fbtCountDownTime.setText(secondsLeft + " 跳过");
                 }
             }
 
