@@ -137,7 +137,7 @@ public class FinishActivity extends BaseAdActivity {
                 intent.setAction(Intent.ACTION_VIEW);
                 File gif = new File(gifPath);
                 Uri uri;
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     uri = FileProvider.getUriForFile(FinishActivity.this, "com.coolapps.doutu.fileprovider", gif);
                 }
                 else{
@@ -245,7 +245,7 @@ public class FinishActivity extends BaseAdActivity {
     public void shareAction(View view) {
         File gif = new File(gifPath);
         Uri uri;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(this, "com.coolapps.doutu.fileprovider", gif);
         }
         else{

@@ -515,7 +515,7 @@ public class GeneratorToolBodyView extends FrameLayout{
 
                         // Any status other than 200 falls through to return null without reading
                         // the body.
-                        if(httpURLConnection.getResponseCode()==200){
+                        if(httpURLConnection.getResponseCode()==HttpURLConnection.HTTP_OK){
                             InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
 
                             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
