@@ -226,7 +226,7 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
                             }
 
                             @Override
-                            public void onSaveFailed(String url, boolean isGIF, java.lang.Exception e) {
+                            public void onSaveFailed(String url, boolean isGIF, Exception e) {
                                 Toast.makeText(GroupMoreActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -390,7 +390,7 @@ public class GroupMoreActivity extends BaseAdActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSaveFailed(String url, boolean isGIF, java.lang.Exception e) {
+            public void onSaveFailed(String url, boolean isGIF, Exception e) {
                 // Network state is checked only after a failure, to choose which message to show
                 // and which event to record.
                 if (!NetworkUtil.isNetworkAvailable(GroupMoreActivity.this)) {
