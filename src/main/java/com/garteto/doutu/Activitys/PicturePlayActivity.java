@@ -127,7 +127,7 @@ public class PicturePlayActivity extends BaseAdActivity implements TextWatcher {
                 // means a smaller number. The range is always 1..1000.
                 frameDelay = 1000 - progress;
                 if (animation != null) {
-                    animation.setFPS(frameDelay);
+                    animation.setFrameDuration(frameDelay);
                 }
             }
 

@@ -51,7 +51,7 @@ public class FramesSequenceAnimation {
         handler.removeCallbacks(showNextFrame);
     }
 
-    public void setFPS(int frameDuration) {
+    public void setFrameDuration(int frameDuration) {
         this.frameDuration = frameDuration;
     }
 }
