@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -56,14 +57,15 @@ public class SketchActivityTest {
         view.draw(new Canvas(screen));
     }
 
-    /** Waits until the frame strip shows the saved thumbnail of the frame at position. */
-    private static ImageView savedThumb(RecyclerView strip, int position) throws InterruptedException {
+    /** Waits until the frame strip's thumbnail of the frame at position shows the stroke at height fraction y. */
+    private static void savedThumb(RecyclerView strip, int position, float y) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             idle();
             RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(position);
             ImageView thumb = holder == null ? null : (ImageView) holder.itemView.findViewById(R.id.ten_sketch_itme);
-            if (thumb != null && thumb.getDrawable() != null) {
-                return thumb;
+            Bitmap shown = thumb != null && thumb.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) thumb.getDrawable()).getBitmap() : null;
+            if (shown != null && inked(shown, y)) {
+                return;
             }
         }
         throw new AssertionError("frame " + position + " was not saved");
@@ -90,7 +92,7 @@ public class SketchActivityTest {
         assertTrue(canvas.getWidth() > 0);
 
         stroke(canvas, 0.25f);
-        savedThumb(strip, 0);
+        savedThumb(strip, 0, 0.25f);
         // the last item of the strip adds a frame
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ten_sketch_itme).performClick();
         assertEquals("22", ((TextView) activity.findViewById(R.id.ten_title)).getText().toString());
@@ -99,9 +101,10 @@ public class SketchActivityTest {
         tapFrame(strip, 1);
         idle();
         stroke(canvas, 0.75f);
-        savedThumb(strip, 1);
+        savedThumb(strip, 1, 0.75f);
         // a stroke undone here is not redone onto the first frame
         stroke(canvas, 0.5f);
+        savedThumb(strip, 1, 0.5f);
         activity.findViewById(R.id.ten_sketch_previous_frame).performClick();
         redraw(canvas);
         tapFrame(strip, 0);
